@@ -1,0 +1,100 @@
+package analytics;
+
+import com.google.android.gms.internal.measurement.z4_2;
+import service.messaging.t_2;
+
+/**
+ * A kind of 0 handles a pause. Any other kind handles a resume. The timestamp is the event time
+ * passed in, not the time the task runs.
+ */
+public final class ActivityLifecycleTask implements Runnable {
+    public final int kind;
+    public final long timestamp;
+    public final AppHost owner;
+
+    public ActivityLifecycleTask(AppHost appHost, long timestamp, int kind) {
+        this.kind = kind;
+        this.timestamp = timestamp;
+        this.owner = appHost;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        AppHost appHost = this.owner;
+        // kind 0 handles an activity pause, any other value an activity resume
+        switch (kind) {
+            case 0:
+                long pausedAt = this.timestamp;
+                appHost.ensureInit();
+                appHost.ensureReady();
+                appHost.logger().infoLogger.logValue(Long.valueOf(pausedAt), "Activity paused, time");
+                z4_2 lifecycle = appHost.lifecycle;
+                ((AppHost) lifecycle.b).appContext.clock.getClass();
+                long currentTimeMillis = System.currentTimeMillis();
+                // The pending task keeps both the scheduling time and the pause time. It is posted
+                // 2000 ms later, so a resume inside that window cancels it below.
+                lifecycle.a_3 = new DelayedSessionTask(lifecycle, currentTimeMillis, pausedAt);
+                ((AppHost) lifecycle.b).handler.postDelayed((DelayedSessionTask) lifecycle.a_3, 2000L);
+                // Pending engagement is dispatched on pause only when collection is enabled.
+                if (appHost.appContext.config.isCollectionEnabled()) {
+                    appHost.engagementTimer.sendTask.dispatch();
+                    return;
+                }
+                return;
+            default:
+                appHost.ensureInit();
+                appHost.ensureReady();
+                appHost.logger().infoLogger.logValue(Long.valueOf(this.timestamp), "Activity resumed, time");
+                AppContext appContext = appHost.appContext;
+                // With this flag on, the in-memory resumeFlag is consulted. Otherwise the stored
+                // storage flag is used.
+                boolean isEnabled = appContext.config.isEnabled(null, ConfigFlags.RESUME_FLAG_IN_MEMORY);
+                ConfigManager configManager = appContext.config;
+                EngagementTimer engagementTimer = appHost.engagementTimer;
+                boolean isCollectionEnabled = configManager.isCollectionEnabled();
+                if (isEnabled) {
+                    if (isCollectionEnabled || appHost.resumeFlag) {
+                        engagementTimer.host.ensureInit();
+                        engagementTimer.sendTask.dispatch();
+                        long resumedAt = this.timestamp;
+                        // Both start and last time reset to the resume time, so the next
+                        // engagement interval counts from here.
+                        engagementTimer.startTime = resumedAt;
+                        engagementTimer.lastTime = resumedAt;
+                    }
+                } else if (isCollectionEnabled || appHost.storage().flag.get()) {
+                    engagementTimer.host.ensureInit();
+                    engagementTimer.sendTask.dispatch();
+                    long resumedAt = this.timestamp;
+                    engagementTimer.startTime = resumedAt;
+                    engagementTimer.lastTime = resumedAt;
+                }
+                z4_2 lifecycleTracker = appHost.lifecycle;
+                ((AppHost) lifecycleTracker.b).ensureInit();
+                // Null until a pause has scheduled a task. Removing it stops the delayed pause
+                // work from running after a quick resume.
+                DelayedSessionTask delayedSessionTask = (DelayedSessionTask) lifecycleTracker.a_3;
+                if (delayedSessionTask != null) {
+                    ((AppHost) lifecycleTracker.b).handler.removeCallbacks(delayedSessionTask);
+                }
+                ((AppHost) lifecycleTracker.b).storage().flag.set(false);
+                AppHost host = (AppHost) lifecycleTracker.b;
+                host.ensureInit();
+                host.resumeFlag = false;
+                if (((AppHost) lifecycleTracker.b).appContext.config.isEnabled(null, ConfigFlags.RETRY_TRIGGER_URI_REGISTRATION) && ((AppHost) lifecycleTracker.b).uriRegistrar().needsRetry) {
+                    ((AppHost) lifecycleTracker.b).logger().infoLogger.log("Retrying trigger URI registration in foreground");
+                    ((AppHost) lifecycleTracker.b).uriRegistrar().register();
+                }
+                t_2 notificationParams = appHost.notificationParams;
+                ((AppHost) notificationParams.b).ensureInit();
+                // D is called only while the app context reports active.
+                if (((AppHost) notificationParams.b).appContext.isActive()) {
+                    ((AppHost) notificationParams.b).appContext.clock.getClass();
+                    notificationParams.D(false, System.currentTimeMillis());
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package analytics;
+
+import com.google.android.gms.internal.measurement.g6;
+import com.google.android.gms.internal.measurement.y8;
+import o.b_2;
+import o.h_2;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Per-filter results keyed by filter id. fresh is true only when built with the two-argument
+ * constructor.
+ */
+public final class AudienceFilterState {
+    public final FilterOwner filterOwner;
+    public final String appId;
+    public com.google.android.gms.internal.measurement.a4_2 config;
+    public final boolean fresh;
+    public final BitSet booleanResults;
+    public final BitSet booleanEnabled;
+    public final Map timestamps;
+    public final b_2 listValues;
+
+    public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId) {
+        this.filterOwner = earlyComputeProcessor;
+        this.appId = appId;
+        this.fresh = true;
+        this.booleanResults = new BitSet();
+        this.booleanEnabled = new BitSet();
+        this.timestamps = new b_2();
+        this.listValues = new b_2();
+    }
+
+    public final void applyResult(ServiceTask2 task) {
+        g6 filter = task.config;
+        int filterId;
+        // task.limit picks the filter type. A limit of 0 is read as b2_2, and any other value as
+        // i2_2.
+        switch (task.limit) {
+            case 0:
+                filterId = ((com.google.android.gms.internal.measurement.b2_2) filter).t();
+                break;
+            default:
+                filterId = ((com.google.android.gms.internal.measurement.i2_2) filter).p();
+                break;
+        }
+        Boolean enabled = task.enabledValue;
+        // A null value leaves the existing bit untouched.
+        if (enabled != null) {
+            this.booleanEnabled.set(filterId, enabled.booleanValue());
+        }
+        Boolean result = task.resultValue;
+        if (result != null) {
+            this.booleanResults.set(filterId, result.booleanValue());
+        }
+        if (task.timestamp != null) {
+            Long previous = (Long) this.timestamps.get(Integer.valueOf(filterId));
+            // Stored in whole seconds, and only the largest is kept. For example, 5999 ms becomes
+            // 5 s and will not replace a stored 6.
+            long seconds = task.timestamp / 1000;
+            if (previous == null || seconds > previous.longValue()) {
+                this.timestamps.put(Integer.valueOf(filterId), Long.valueOf(seconds));
+            }
+        }
+        if (task.listValue != null) {
+            b_2 valuesMap = this.listValues;
+            Integer key = Integer.valueOf(filterId);
+            List list = (List) valuesMap.getOrDefault(key, null);
+            if (list == null) {
+                list = new ArrayList();
+                valuesMap.put(key, list);
+            }
+            // When limit is not 0, the list holds only the newest value. When it is 0, values
+            // accumulate.
+            switch (task.limit) {
+                case 0:
+                    break;
+                default:
+                    list.clear();
+                    break;
+            }
+            y8.a();
+            FilterContext filterContext = this.filterOwner;
+            ConfigManager configManager = filterContext.appContext.config;
+            String appId = this.appId;
+            // With deduplication on, a limit-0 list is also reset whenever B() returns true.
+            if (configManager.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES) && task.limit == 0 && ((com.google.android.gms.internal.measurement.b2_2) task.config).B()) {
+                list.clear();
+            }
+            y8.a();
+            // Values are compared after truncation to seconds. For example, 3000 ms and 3500 ms
+            // both give 3, so only one entry is added.
+            if (filterContext.appContext.config.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES)) {
+                long value = task.listValue;
+                long seconds = value / 1000;
+                if (!list.contains(Long.valueOf(seconds))) {
+                    list.add(Long.valueOf(seconds));
+                    return;
+                }
+                return;
+            }
+            list.add(Long.valueOf(task.listValue.longValue() / 1000));
+        }
+    }
+
+    /**
+     * Restores saved state, so fresh is false. The bitsets and the timestamps map are kept by
+     * reference, and each last value becomes a one-element list.
+     */
+    public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId, com.google.android.gms.internal.measurement.a4_2 config, BitSet booleanResults, BitSet booleanEnabled, b_2 timestamps, b_2 lastValues) {
+        this.filterOwner = earlyComputeProcessor;
+        this.appId = appId;
+        this.booleanResults = booleanResults;
+        this.booleanEnabled = booleanEnabled;
+        this.timestamps = timestamps;
+        this.listValues = new b_2();
+        h_2 keySetView = (h_2) lastValues.keySet();
+        Iterator iterator = keySetView.iterator();
+        while (iterator.hasNext()) {
+            Integer num = (Integer) iterator.next();
+            ArrayList list = new ArrayList();
+            list.add((Long) lastValues.getOrDefault(num, null));
+            this.listValues.put(num, list);
+        }
+        this.fresh = false;
+        this.config = config;
+    }
+}

@@ -1,0 +1,57 @@
+package analytics;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcel.ParcelableBase;
+import parcelio.ParcelWriter;
+import util.Checks;
+
+public final class EventParcel extends ParcelableBase {
+
+    public final String name;
+    public final EventParams params;
+    public final String origin;
+    public final long timestamp;
+
+    public EventParcel(String name, EventParams params, String origin, long timestamp) {
+        this.name = name;
+        this.params = params;
+        this.origin = origin;
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * Copies name, params and origin but takes a new timestamp. The params object is shared with
+     * the source event, not duplicated.
+     */
+    public EventParcel(EventParcel event, long timestamp) {
+        Checks.requireNonNull(event);
+        this.name = event.name;
+        this.params = event.params;
+        this.origin = event.origin;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public String toString() {
+        // Null params print as "null".
+        String str = String.valueOf(this.params);
+        return "origin=" + this.origin + ",name=" + this.name + ",params=" + str;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        // Field ids run from 2 to 5, and there is no field 1. The timestamp header declares 8
+        // bytes for the raw long written after it.
+        int beginHeader = ParcelWriter.beginObject(out, 20293);
+        ParcelWriter.writeString(out, 2, this.name);
+        ParcelWriter.writeParcelable(out, 3, this.params, flags);
+        ParcelWriter.writeString(out, 4, this.origin);
+        ParcelWriter.writeHeader(out, 5, 8);
+        out.writeLong(this.timestamp);
+        ParcelWriter.finishObject(out, beginHeader);
+    }
+
+    public static final Parcelable.Creator<EventParcel> CREATOR = new ParcelCreator(1);
+}

@@ -1,0 +1,170 @@
+package analytics;
+
+import android.os.RemoteException;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import util.Checks;
+
+/**
+ * The constructor sets the mode: 0 fetches a URL, 1 submits a Job to the measurement service, and
+ * 2 queries conditional properties. url holds a URL, an AtomicReference or a String depending on
+ * the mode.
+ */
+public final class NetworkTask implements Runnable {
+
+    public final int mode;
+    public final Object callback;
+    public final Object listener;
+    public final String name;
+    public final Serializable url;
+    public final FilterContext owner;
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                int responseCode = 0;
+
+                Map<String, List<String>> headers = null;
+
+                IOException exception = null;
+
+                HttpURLConnection connection = null;
+                byte[] result = null;
+                NetworkQueue queue = ((UrlFetcher) owner).appContext.taskQueue;
+                AppContext.requireState(queue);
+                // Mode 0 must run on the task queue's worker thread.
+                queue.assertOnWorker();
+                try {
+                    URL request = (URL) this.url;
+                    synchronized (com.google.android.gms.internal.measurement.v0_2.class) {
+                    }
+                    URLConnection conn = request.openConnection();
+                    if (conn instanceof HttpURLConnection) {
+                        connection = (HttpURLConnection) conn;
+                    } else {
+                        // A non-HTTP connection is reported through notifyResult like any other
+                        // IOException.
+                        throw new IOException("Failed to obtain HTTP connection");
+                    }
+                    connection.setDefaultUseCaches(false);
+                    // Connect timeout is 60000 ms and read timeout is 61000 ms.
+                    connection.setConnectTimeout(60 * 1000);
+                    connection.setReadTimeout(61 * 1000);
+
+                    // Redirects are not followed, so a 3xx status is reported as received.
+                    connection.setInstanceFollowRedirects(false);
+                    connection.setDoInput(true);
+                    // For status 400 and above, getInputStream throws. The result then carries the
+                    // status together with the exception and a null body.
+                    responseCode = connection.getResponseCode();
+                    headers = connection.getHeaderFields();
+                    result = UrlFetcher.readAll(connection);
+                } catch (IOException e) {
+                    exception = e;
+                } finally {
+                    // On every path the connection is disconnected and exactly one result is
+                    // posted. Status stays 0 if the failure came before a response code was read.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    this.notifyResult(responseCode, exception, result, headers);
+                }
+                return;
+            }
+            case 1:
+                MeasurementService measurementService = ((ScreenTracker) owner).appContext.getMeasurementService();
+                AtomicReference atomicReference = (AtomicReference) url;
+                String firstValue = (String) listener;
+                String secondValue = (String) callback;
+                // Both checks must pass before metadata is built and the job is submitted.
+                measurementService.checkInitialized();
+                measurementService.checkAvailable();
+                AppMetadata appMetadata = measurementService.buildAppMetadata(false);
+                Job job = new Job(measurementService, atomicReference, firstValue, secondValue, appMetadata);
+                measurementService.submit(job);
+                return;
+            default: {
+                // Starts empty so the callback receives a list even when not connected or after a
+                // RemoteException.
+                ArrayList list = new ArrayList<>();
+                String name = this.name;
+                try {
+                    MeasurementClient client = ((MeasurementService) this.owner).client;
+                    if (client == null) {
+                        ((MeasurementService) this.owner).getLogger().conditionalErrors.logValues(name, (String) this.url, "Failed to get conditional properties; not connected to service");
+                    } else {
+                        AppMetadata appMetadata2 = (AppMetadata) this.listener;
+                        Checks.requireNonNull(appMetadata2);
+                        // The queue is flushed only after a successful query.
+                        list = BundleUtils.toList(client.queryConditional(name, (String) this.url, appMetadata2));
+                        ((MeasurementService) this.owner).flushQueue();
+                    }
+                } catch (RemoteException remoteException) {
+                    ((MeasurementService) this.owner).getLogger().conditionalErrors.error("Failed to get conditional properties; remote exception", name, (String) url, remoteException);
+                } finally {
+                    ((MeasurementService) this.owner).getResultSender().sendResult((com.google.android.gms.internal.measurement.b1_2) this.callback, list);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Posts the outcome to the fetcher's queue instead of calling the listener on this thread.
+     */
+    public final void notifyResult(int status, IOException exception, byte[] result, Map<String, List<String>> headers) {
+        NetworkQueue queue = ((UrlFetcher) owner).getQueue();
+        NetworkResult networkResult = new NetworkResult();
+        networkResult.task = this;
+        networkResult.status = status;
+        networkResult.exception = exception;
+        networkResult.body = result;
+        queue.enqueue(networkResult);
+    }
+
+    /**
+     * Mode 2: the third string goes into url, and the callback receives the list on every path.
+     */
+    public NetworkTask(MeasurementService value, String value2, String value3, AppMetadata appMetadata, com.google.android.gms.internal.measurement.b1_2 b1) {
+        this.mode = 2;
+        this.name = value2;
+        this.url = value3;
+        this.listener = appMetadata;
+        this.callback = b1;
+        this.owner = value;
+    }
+
+    /**
+     * Mode 1: value2 and value3 reach the Job as its first and second string arguments, in that
+     * order.
+     */
+    public NetworkTask(ScreenTracker value, AtomicReference url, String value2, String value3) {
+        this.mode = 1;
+        this.url = url;
+        this.name = null;
+        this.listener = value2;
+        this.callback = value3;
+        this.owner = value;
+    }
+
+    public NetworkTask(UrlFetcher value, String name, URL url, ResultListener resultListener) {
+        this.mode = 0;
+        this.owner = value;
+        // Mode 0 requires a non-empty name. callback stays null in this mode.
+        Checks.requireNonEmpty(name);
+        this.url = url;
+        this.listener = resultListener;
+        this.name = name;
+        this.callback = null;
+    }
+}

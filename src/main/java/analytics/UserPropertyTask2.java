@@ -1,0 +1,96 @@
+package analytics;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import n3.b_2;
+
+/**
+ * Runs one of two jobs picked by kind, which only the constructor sets. The callback and holder
+ * fields change type with kind.
+ */
+public final class UserPropertyTask2 implements Runnable {
+    public final int kind;
+    public final String appId;
+    public final Object callback;
+    public final Object holder;
+    public final boolean flag;
+    public final String origin;
+    public final TaskOwner owner;
+
+    /**
+     * Kind 0. The holder is an AtomicReference, the callback is the property name, and appId stays
+     * null.
+     */
+    public UserPropertyTask2(ServiceHost measurementService, AtomicReference atomicReference, String origin, String name, boolean flag) {
+        this.kind = 0;
+        this.holder = atomicReference;
+        this.appId = null;
+        this.origin = origin;
+        this.callback = name;
+        this.flag = flag;
+        this.owner = measurementService;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        TaskOwner taskOwner = this.owner;
+        Object callback = this.callback;
+        Object holder = this.holder;
+        switch (kind) {
+            case 0:
+                MeasurementService service = ((ServiceHost) taskOwner).appContext.measurementService();
+                AtomicReference atomicReference = (AtomicReference) holder;
+                String origin = this.origin;
+                String name = (String) callback;
+                boolean flag = this.flag;
+                // Both checks run before the metadata is built and the ServiceTask is scheduled
+                // with it.
+                service.verify();
+                service.prepare();
+                AppMetadata appMetadata = service.buildMetadata(false);
+                service.schedule(new ServiceTask(service, atomicReference, origin, name, appMetadata, flag));
+                return;
+            default:
+                String appId = this.appId;
+                // Starts empty so that the finally block always has a bundle to send, whether the
+                // client is null or the fetch throws.
+                Bundle bundle = new Bundle();
+                try {
+                    MeasurementClient client = ((MeasurementService) taskOwner).client;
+                    if (client == null) {
+                        ((MeasurementService) taskOwner).logger().errorLogger.logError(appId, this.origin, "Failed to get user properties; not connected to service");
+                    } else {
+                        b_2.r((AppMetadata) holder);
+                        // The client is released only after a fetch that returned. A
+                        // RemoteException skips the release.
+                        bundle = BundleUtils.toBundle(client.fetchUserProperties(appId, this.origin, this.flag, (AppMetadata) holder));
+                        ((MeasurementService) taskOwner).releaseClient();
+                    }
+                } catch (RemoteException e) {
+                    ((MeasurementService) taskOwner).logger().errorLogger.logError(appId, e, "Failed to get user properties; remote exception");
+                } finally {
+                    // The result is delivered in every case, empty when the lookup failed
+                    ((MeasurementService) taskOwner).resultSender().sendResult((com.google.android.gms.internal.measurement.b1_2) callback, bundle);
+                }
+                return;
+        }
+    }
+
+    /**
+     * Kind 1. The holder is the AppMetadata, and the callback is the b1_2 receiver that always
+     * gets the bundle.
+     */
+    public UserPropertyTask2(MeasurementService measurementService, String appId, String origin, AppMetadata appMetadata, boolean flag, com.google.android.gms.internal.measurement.b1_2 callback) {
+        this.kind = 1;
+        this.appId = appId;
+        this.origin = origin;
+        this.holder = appMetadata;
+        this.flag = flag;
+        this.callback = callback;
+        this.owner = measurementService;
+    }
+}

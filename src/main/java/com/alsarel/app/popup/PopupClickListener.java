@@ -1,0 +1,31 @@
+package com.alsarel.app.popup;
+
+import android.view.View;
+
+/**
+ * One class serves both popup buttons. Index 0 routes to the first handler, and any other value
+ * routes to the second.
+ */
+public final class PopupClickListener implements View.OnClickListener {
+    public final int index;
+    public final PopupDialog on;
+
+    public PopupClickListener(PopupDialog popupDialog, int i) {
+        this.index = i;
+        this.on = popupDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.index;
+        PopupDialog popupDialog = this.on;
+        switch (i) {
+            case 0:
+                PopupDialog.handleFirstClick(popupDialog, view);
+                return;
+            default:
+                PopupDialog.handleSecondClick(popupDialog, view);
+                return;
+        }
+    }
+}

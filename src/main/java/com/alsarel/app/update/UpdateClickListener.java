@@ -1,0 +1,38 @@
+package com.alsarel.app.update;
+
+import android.view.View;
+
+public final class UpdateClickListener implements View.OnClickListener {
+    public final int index;
+    public final UpdateDialog on;
+
+    public UpdateClickListener(UpdateDialog updateDialog, int i) {
+        this.index = i;
+        this.on = updateDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.index;
+        UpdateDialog updateDialog = this.on;
+        // Index picks the handler: 0 is retry and 1 is close on the error screen, 2 is later and 3
+        // is update on the offer, and any other value cancels a download.
+        switch (i) {
+            case 0:
+                UpdateDialog.errorUpdateClick(updateDialog, view);
+                return;
+            case 1:
+                UpdateDialog.errorLaterClick(updateDialog, view);
+                return;
+            case 2:
+                UpdateDialog.offerLaterClick(updateDialog, view);
+                return;
+            case 3:
+                UpdateDialog.offerUpdateClick(updateDialog, view);
+                return;
+            default:
+                UpdateDialog.downloadCancelClick(updateDialog, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package service.messaging;
+
+import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import creators.ParcelCreator;
+import parcelable.BaseParcelable;
+import parcelutil.ParcelUtils;
+
+public final class AccountRequest extends BaseParcelable {
+    public static final Parcelable.Creator<AccountRequest> CREATOR = new ParcelCreator(17);
+    public final int sessionId;
+    public final GoogleSignInAccount signInAccount;
+    public final Account account;
+    public final int version;
+
+    public AccountRequest(int version, Account account, int sessionId, GoogleSignInAccount signInAccount) {
+        this.version = version;
+        this.account = account;
+        this.sessionId = sessionId;
+        this.signInAccount = signInAccount;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Fields 1 to 4 are version, account, sessionId and signInAccount. The two int fields
+        // carry a 4-byte size, and the reader must use the same numbers.
+        int w = ParcelUtils.beginObject(parcel, 20293);
+        ParcelUtils.writeHeader(parcel, 1, 4);
+        parcel.writeInt(version);
+        ParcelUtils.writeParcelable(parcel, 2, account, i);
+        ParcelUtils.writeHeader(parcel, 3, 4);
+        parcel.writeInt(sessionId);
+        ParcelUtils.writeParcelable(parcel, 4, signInAccount, i);
+        ParcelUtils.finishObject(parcel, w);
+    }
+}

@@ -1,0 +1,51 @@
+package service.messaging;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import creators.ParcelCreator;
+
+public final class GmsServiceBrokerProxy implements IInterface {
+
+    public final IBinder binder;
+
+    public GmsServiceBrokerProxy(IBinder paramIBinder) {
+        this.binder = paramIBinder;
+    }
+
+    public final void getService(BrokerCallbacks callbacks, BrokerRequest request) {
+        try {
+            Parcel parcel1 = Parcel.obtain();
+            Parcel parcel2 = Parcel.obtain();
+            try {
+                // The layout is the interface token, the callbacks binder, then 1 marking that a
+                // request follows and its body. It goes out as transaction 46.
+                parcel1.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
+                parcel1.writeStrongBinder(callbacks);
+                parcel1.writeInt(1);
+                ParcelCreator.write(request, parcel1, 0);
+                this.binder.transact(46, parcel1, parcel2, 0);
+                // Rethrows an exception written by the remote side. Both parcels are recycled on
+                // every path.
+                parcel2.readException();
+            } finally {
+                parcel2.recycle();
+                parcel1.recycle();
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.binder;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,26 @@
+package work.store;
+
+import sql.SqlStatement;
+
+import db.WorkDatabase;
+
+public final class WorkProgressDeleter extends SqlStatement {
+    public final int kind;
+
+    public WorkProgressDeleter(WorkDatabase workDatabase, int i) {
+        super(workDatabase);
+        this.kind = i;
+    }
+
+    @Override
+    public final String createQuery() {
+        // Kind 0 deletes only the rows bound to one work_spec_id, and every other kind empties the
+        // whole table.
+        switch (this.kind) {
+            case 0:
+                return "DELETE from WorkProgress where work_spec_id=?";
+            default:
+                return "DELETE FROM WorkProgress";
+        }
+    }
+}
