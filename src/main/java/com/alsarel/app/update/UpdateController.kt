@@ -93,7 +93,7 @@ class UpdateController(private val activity: ComponentActivity) {
         lastCheckAt = now
 
         activity.lifecycleScope.launch {
-            when (val s = UpdateRepository.check(activity, useCachedManifest = !force)) {
+            when (val s = UpdateRepository.check(activity, respectPostpone = !force)) {
                 is UpdateState.Available      -> showOffer(s.manifest, s.mandatory)
                 UpdateState.UpToDate          -> Log.d(TAG, "No update")
                 else                          -> Unit
@@ -174,12 +174,12 @@ class UpdateController(private val activity: ComponentActivity) {
         if (dialog?.isShowing == true) return
         Log.i(TAG, "Offering update v${manifest.versionCode} (mandatory=$mandatory)")
         val d = UpdateDialog(
-            activity = activity,
-            manifest = manifest,
-            mandatory = mandatory,
-            onUpdate = { startUpdate(manifest) },
-            onLater = { UpdateRepository.postpone(activity, manifest.versionCode) },
-            onCancel = { downloadJob?.cancel() },
+            activity,
+            manifest,
+            mandatory,
+            { startUpdate(manifest) },
+            { UpdateRepository.postpone(activity, manifest.versionCode) },
+            { downloadJob?.cancel() },
         )
         d.show()
         dialog = d

@@ -1,0 +1,6 @@
+package functions;
+
+/** A callback with no arguments. */
+public interface AppListener {
+    void invoke();
+}
