@@ -3,9 +3,10 @@ package com.alsarel.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.work.Configuration
 import com.google.firebase.FirebaseApp
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     companion object {
         lateinit var instance: App
@@ -17,6 +18,9 @@ class App : Application() {
         /** True while at least one activity of the app is started. */
         fun isForeground(): Boolean = started > 0
     }
+
+    // Lets WorkManager start on first use where the start-up provider has not run.
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
