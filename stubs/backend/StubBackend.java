@@ -1,6 +1,6 @@
 // Stand-in for the app's servers (remote config, mirrors, real-IP echo, popup, update manifest
 // and APK): a small HTTP server on this machine that serves the files of a data folder, with
-// Range support, and answers /ip with the caller's own address.
+// Range support, and answers /ip with the caller's own address unless the folder holds an "ip" file.
 // Run: java stubs/backend/StubBackend.java <data-folder> <port>
 package backend;
 
@@ -48,12 +48,12 @@ public final class StubBackend {
         try {
             String path = ex.getRequestURI().getPath();
             boolean head = "HEAD".equals(ex.getRequestMethod());
-            if (path.equals("/ip")) {
+            File f = new File(root, path);
+            if (path.equals("/ip") && !f.exists()) {
                 byte[] body = ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, body, 0, body.length, head);
                 return;
             }
-            File f = new File(root, path);
             if (f.isDirectory()) f = new File(f, "index.html");
             if (!f.getCanonicalPath().startsWith(root.getCanonicalPath()) || !f.isFile()) {
                 ex.sendResponseHeaders(404, -1);
