@@ -5,20 +5,23 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ConnectionOutcome;
-import creators.ParcelCreator;
-import parcelable.BaseParcelable;
-import parcelutil.ParcelUtils;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class AccountAccessResponse extends BaseParcelable {
+import analytics.ParcelCreator;
+import parcelio.ParcelWriter;
+
+public final class AccountAccessResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountAccessResponse> CREATOR = new ParcelCreator(18);
     public final int version;
     public final boolean fromServiceConnection;
     public final IBinder accountAccessor;
     public final boolean resolved;
-    public final ConnectionOutcome connectionResult;
+    public final ConnectionResult connectionResult;
 
-    public AccountAccessResponse(int i, IBinder iBinder, ConnectionOutcome outcome, boolean z, boolean z2) {
+    public AccountAccessResponse(int i, IBinder iBinder, ConnectionResult outcome, boolean z, boolean z2) {
         version = i;
         accountAccessor = iBinder;
         connectionResult = outcome;
@@ -41,33 +44,31 @@ public final class AccountAccessResponse extends BaseParcelable {
         }
         AccountAccessResponse accountAccessResponse = (AccountAccessResponse) obj;
         if (connectionResult.equals(accountAccessResponse.connectionResult)) {
-            AccountAccessor otherAccessor = null;
-            AccountAccessor accessor;
+            IAccountAccessor otherAccessor = null;
+            IAccountAccessor accessor;
             IBinder iBinder = accountAccessor;
             if (iBinder == null) {
                 accessor = null;
             } else {
-                int i = AccountAccessorStub.marker;
                 // A binder in the same process yields its local object, and any other binder is
                 // wrapped in a proxy. A null binder matches only another null binder.
                 IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                if (queryLocalInterface instanceof AccountAccessor) {
-                    accessor = (AccountAccessor) queryLocalInterface;
+                if (queryLocalInterface instanceof IAccountAccessor) {
+                    accessor = (IAccountAccessor) queryLocalInterface;
                 } else {
-                    accessor = new InterfaceProxy(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+                    accessor = IAccountAccessor.Stub.asInterface(iBinder);
                 }
             }
             iBinder = accountAccessResponse.accountAccessor;
             if (iBinder != null) {
-                int i2 = AccountAccessorStub.marker;
                 IInterface queryLocalInterface2 = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                if (queryLocalInterface2 instanceof AccountAccessor) {
-                    otherAccessor = (AccountAccessor) queryLocalInterface2;
+                if (queryLocalInterface2 instanceof IAccountAccessor) {
+                    otherAccessor = (IAccountAccessor) queryLocalInterface2;
                 } else {
-                    otherAccessor = new InterfaceProxy(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+                    otherAccessor = IAccountAccessor.Stub.asInterface(iBinder);
                 }
             }
-            if (ParcelUtils.areEqual(accessor, otherAccessor)) {
+            if (Objects.equal(accessor, otherAccessor)) {
                 return true;
             }
         }
@@ -76,16 +77,16 @@ public final class AccountAccessResponse extends BaseParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelUtils.beginObject(parcel, 20293);
-        ParcelUtils.writeHeader(parcel, 1, 4);
+        int header = ParcelWriter.beginObject(parcel, 20293);
+        ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(version);
-        ParcelUtils.writeBinder(parcel, 2, accountAccessor);
-        ParcelUtils.writeParcelable(parcel, 3, connectionResult, i);
-        ParcelUtils.writeHeader(parcel, 4, 4);
+        ParcelWriter.writeBinder(parcel, 2, accountAccessor);
+        ParcelWriter.writeParcelable(parcel, 3, connectionResult, i);
+        ParcelWriter.writeHeader(parcel, 4, 4);
         // Booleans go out as ints 1 or 0 under 4-byte headers, like version.
         parcel.writeInt(resolved ? 1 : 0);
-        ParcelUtils.writeHeader(parcel, 5, 4);
+        ParcelWriter.writeHeader(parcel, 5, 4);
         parcel.writeInt(fromServiceConnection ? 1 : 0);
-        ParcelUtils.finishObject(parcel, header);
+        ParcelWriter.finishObject(parcel, header);
     }
 }

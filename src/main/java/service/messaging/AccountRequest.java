@@ -5,12 +5,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import creators.ParcelCreator;
-import parcelable.BaseParcelable;
-import parcelutil.ParcelUtils;
+import analytics.ParcelCreator;
+import parcelio.ParcelWriter;
 
-public final class AccountRequest extends BaseParcelable {
+public final class AccountRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountRequest> CREATOR = new ParcelCreator(17);
     public final int sessionId;
     public final GoogleSignInAccount signInAccount;
@@ -28,13 +28,13 @@ public final class AccountRequest extends BaseParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Fields 1 to 4 are version, account, sessionId and signInAccount. The two int fields
         // carry a 4-byte size, and the reader must use the same numbers.
-        int w = ParcelUtils.beginObject(parcel, 20293);
-        ParcelUtils.writeHeader(parcel, 1, 4);
+        int w = ParcelWriter.beginObject(parcel, 20293);
+        ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(version);
-        ParcelUtils.writeParcelable(parcel, 2, account, i);
-        ParcelUtils.writeHeader(parcel, 3, 4);
+        ParcelWriter.writeParcelable(parcel, 2, account, i);
+        ParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(sessionId);
-        ParcelUtils.writeParcelable(parcel, 4, signInAccount, i);
-        ParcelUtils.finishObject(parcel, w);
+        ParcelWriter.writeParcelable(parcel, 4, signInAccount, i);
+        ParcelWriter.finishObject(parcel, w);
     }
 }

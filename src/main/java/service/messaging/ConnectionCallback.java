@@ -3,7 +3,7 @@ package service.messaging;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import common.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 public abstract class ConnectionCallback {
     public final int statusCode;
@@ -23,7 +23,7 @@ public abstract class ConnectionCallback {
         this.extras = extras;
     }
 
-    public abstract void onResult(ConnectionOutcome result);
+    public abstract void onResult(ConnectionResult result);
 
     public abstract boolean isReady();
 
@@ -34,12 +34,12 @@ public abstract class ConnectionCallback {
      */
     public final void fail() {
         final ServiceClient serviceClient = this.client;
-        ConnectionOutcome connectionResult = null;
+        ConnectionResult connectionResult = null;
         int statusCode = this.statusCode;
         if (statusCode == 0) {
             if (this.isReady()) return;
             serviceClient.replaceState(1, null);
-            connectionResult = new ConnectionOutcome(8, null);
+            connectionResult = new ConnectionResult(8, null);
         }
         else {
             serviceClient.replaceState(1, null);
@@ -51,7 +51,7 @@ public abstract class ConnectionCallback {
             else{
                 pendingIntent = null;
             }
-            connectionResult = new ConnectionOutcome(statusCode, pendingIntent);
+            connectionResult = new ConnectionResult(statusCode, pendingIntent);
         }
         this.onResult(connectionResult);
     }

@@ -4,7 +4,9 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import creators.ParcelCreator;
+import com.google.android.gms.common.internal.GetServiceRequest;
+
+import analytics.ParcelCreator;
 
 public final class GmsServiceBrokerProxy implements IInterface {
 
@@ -14,7 +16,7 @@ public final class GmsServiceBrokerProxy implements IInterface {
         this.binder = paramIBinder;
     }
 
-    public final void getService(BrokerCallbacks callbacks, BrokerRequest request) {
+    public final void getService(BrokerCallbacks callbacks, GetServiceRequest request) {
         try {
             Parcel parcel1 = Parcel.obtain();
             Parcel parcel2 = Parcel.obtain();

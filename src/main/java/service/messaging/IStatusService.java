@@ -3,13 +3,13 @@ package service.messaging;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Both calls cross a binder and can fail with RemoteException.
  */
 public interface IStatusService extends IInterface {
-    WrappedObject getAccount() throws RemoteException;
+    IObjectWrapper getAccount() throws RemoteException;
 
     int getStatus() throws RemoteException;
 }

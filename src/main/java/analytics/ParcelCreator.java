@@ -1,0 +1,79 @@
+package analytics;
+
+import android.accounts.Account;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+import service.messaging.AccountAccessResponse;
+import service.messaging.AccountRequest;
+
+/**
+ * One creator for the project's parcels; kind picks the class: 17 AccountRequest, 18
+ * AccountAccessResponse. Fields are read by id, in the layout their writeToParcel writes.
+ */
+public final class ParcelCreator implements Parcelable.Creator {
+    private final int kind;
+
+    public ParcelCreator(int kind) {
+        this.kind = kind;
+    }
+
+    public static void write(GetServiceRequest request, Parcel parcel, int flags) {
+        request.writeToParcel(parcel, flags);
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int version = 0;
+        int sessionId = 0;
+        Account account = null;
+        GoogleSignInAccount signInAccount = null;
+        IBinder binder = null;
+        ConnectionResult result = null;
+        boolean resolved = false;
+        boolean fromServiceConnection = false;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
+            if (field == 1) {
+                version = SafeParcelReader.readInt(parcel, header);
+            } else if (kind == 17 && field == 2) {
+                account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
+            } else if (kind == 17 && field == 3) {
+                sessionId = SafeParcelReader.readInt(parcel, header);
+            } else if (kind == 17 && field == 4) {
+                signInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
+            } else if (kind == 18 && field == 2) {
+                binder = SafeParcelReader.readIBinder(parcel, header);
+            } else if (kind == 18 && field == 3) {
+                result = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
+            } else if (kind == 18 && field == 4) {
+                resolved = SafeParcelReader.readBoolean(parcel, header);
+            } else if (kind == 18 && field == 5) {
+                fromServiceConnection = SafeParcelReader.readBoolean(parcel, header);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        if (kind == 17) {
+            return new AccountRequest(version, account, sessionId, signInAccount);
+        }
+        return new AccountAccessResponse(version, binder, result, resolved, fromServiceConnection);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        if (kind == 17) {
+            return new AccountRequest[size];
+        }
+        return new AccountAccessResponse[size];
+    }
+}
