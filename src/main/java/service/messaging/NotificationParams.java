@@ -13,6 +13,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.internal.measurement.a7;
 import com.google.android.gms.internal.measurement.h6;
 import com.google.android.gms.internal.measurement.j7;
@@ -27,7 +33,7 @@ import analytics.EventCallback;
 import analytics.EventLogger;
 import analytics.InstallationClient;
 import analytics.AppHost;
-import analytics.LogLevelOrder;
+import analytics.EnumSwitchMap;
 import analytics.Logger;
 import analytics.ScreenTracker;
 import analytics.ServiceRequest;
@@ -35,13 +41,8 @@ import analytics.SessionState;
 import analytics.TaskType;
 import analytics.TaskTypes;
 
-import collection.CompactMap;
-import common.ConnectionOutcome;
-import compat.CompatLocks;
-import compat.ContextDirs;
 import encoding.EncoderConfig;
 import encoding.JsonEncoderContext;
-import handlers.ConnectionFailureHandler;
 import model.Payload;
 import util.Checks;
 
@@ -66,7 +67,7 @@ import org.json.JSONException;
  * ClassCastException.
  */
 public final class NotificationParams
-        implements ConnectionFailedListener, analytics.EventCallback {
+        implements BaseGmsClient.BaseOnConnectionFailedListener, analytics.EventCallback {
     public final int type;
     public final Object data;
 
@@ -166,14 +167,14 @@ public final class NotificationParams
      * up a start left pending by checkForeground.
      */
     public final void updateSession(boolean z, long j) {
-        ((AppHost) this.data).ensureWorkerThread();
-        ((AppHost) this.data).ensureInitialized();
-        if (((AppHost) this.data).state().isSessionExpired(j)) {
-            ((AppHost) this.data).state().startPending.set(true);
-            ((AppHost) this.data).app.activityTracker().resetActivity();
+        ((AppHost) this.data).ensureInit();
+        ((AppHost) this.data).ensureReady();
+        if (((AppHost) this.data).storage().isSessionExpired(j)) {
+            ((AppHost) this.data).storage().startPending.set(true);
+            ((AppHost) this.data).appContext.activityTracker().resetActivity();
         }
-        ((AppHost) this.data).state().lastActiveTime.set(j);
-        if (((AppHost) this.data).state().startPending.get()) {
+        ((AppHost) this.data).storage().lastActiveTime.set(j);
+        if (((AppHost) this.data).storage().startPending.get()) {
             startSession(j);
         }
     }
@@ -207,7 +208,7 @@ public final class NotificationParams
                 // Above 256 rows, a HashMap with load factor 1.0 and capacity count never rehashes
                 // while filling. For example, 300 rows round up to a capacity of 512.
                 if (count <= 256) {
-                    simpleArrayMap = new CompactMap(count);
+                    simpleArrayMap = new ArrayMap(count);
                 }
                 else {
                     simpleArrayMap = new HashMap(count, 1.0f);
@@ -250,16 +251,16 @@ public final class NotificationParams
      * Otherwise startPending stays set for the next updateSession.
      */
     public final void checkForeground() {
-        ((AppHost) this.data).ensureWorkerThread();
-        SessionState sessionState = ((AppHost) this.data).state();
-        ((AppHost) this.data).app.clock.getClass();
+        ((AppHost) this.data).ensureInit();
+        SessionState sessionState = ((AppHost) this.data).storage();
+        ((AppHost) this.data).appContext.clock.getClass();
         if (sessionState.isSessionExpired(System.currentTimeMillis())) {
-            ((AppHost) this.data).state().startPending.set(true);
+            ((AppHost) this.data).storage().startPending.set(true);
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
             if (runningAppProcessInfo.importance == 100) {
-                ((AppHost) this.data).log().debug.logMessage("Detected application was in foreground");
-                ((AppHost) this.data).app.clock.getClass();
+                ((AppHost) this.data).logger().debug.log("Detected application was in foreground");
+                ((AppHost) this.data).appContext.clock.getClass();
                 startSession(System.currentTimeMillis());
             }
         }
@@ -286,23 +287,23 @@ public final class NotificationParams
      * starting the same session again.
      */
     public final void startSession(long j) {
-        ((AppHost) this.data).ensureWorkerThread();
-        if (((AppHost) this.data).app.isEnabled()) {
-            ((AppHost) this.data).state().lastActiveTime.set(j);
-            ((AppHost) this.data).app.clock.getClass();
+        ((AppHost) this.data).ensureInit();
+        if (((AppHost) this.data).appContext.isActive()) {
+            ((AppHost) this.data).storage().lastActiveTime.set(j);
+            ((AppHost) this.data).appContext.clock.getClass();
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            EventLogger logger = ((AppHost) this.data).log();
-            logger.debug.logWithArg(elapsedRealtime, "Session started, time");
+            EventLogger logger = ((AppHost) this.data).logger();
+            logger.debug.logValue(elapsedRealtime, "Session started, time");
             // The session id is the start time in whole seconds; for example, j = 12,345 ms gives
             // 12.
             Long sessionId = j / 1000;
             ((AppHost) this.data).events().setUserProperty("auto", "_sid", sessionId, j);
-            ((AppHost) this.data).state().sessionId.set(sessionId);
-            ((AppHost) this.data).state().startPending.set(false);
+            ((AppHost) this.data).storage().sessionId.set(sessionId);
+            ((AppHost) this.data).storage().startPending.set(false);
             Bundle bundle = new Bundle();
             bundle.putLong("_sid", sessionId);
             ((AppHost) this.data).events().logEvent(j, bundle, "auto", "_s");
-            String referrer = ((AppHost) this.data).state().referrer.get();
+            String referrer = ((AppHost) this.data).storage().referrer.get();
             // The "_ssr" event is logged only when a referrer is stored.
             if (!TextUtils.isEmpty(referrer)) {
                 Bundle bundle2 = new Bundle();
@@ -369,11 +370,11 @@ public final class NotificationParams
         // Only calls with an empty origin are accepted here; any other origin throws. Accepted
         // events are logged under "auto" at the current wall-clock time.
         if (!TextUtils.isEmpty(str)) {
-            ((ScreenTracker) this.data).app.getClass();
+            ((ScreenTracker) this.data).appContext.getClass();
             throw new IllegalStateException("Unexpected call on client side");
         } else {
             ScreenTracker screenTracker = (ScreenTracker) this.data;
-            screenTracker.app.clock.getClass();
+            screenTracker.appContext.clock.getClass();
             screenTracker.logEventInternal("auto", str2, bundle, true, true, System.currentTimeMillis());
         }
     }
@@ -411,8 +412,8 @@ public final class NotificationParams
     }
 
     @Override
-    public final void onConnectionFailed(ConnectionOutcome outcome) {
-        ((ConnectionFailureHandler) this.data).onConnectionFailed(outcome);
+    public final void onConnectionFailed(ConnectionResult outcome) {
+        ((OnConnectionFailedListener) this.data).onConnectionFailed(outcome);
     }
 
     /**
@@ -663,7 +664,7 @@ public final class NotificationParams
      * message.
      */
     public final void logWithArgs(int i, String str, List list, boolean z, boolean z2) {
-        int[] levelOrder = LogLevelOrder.ordinals;
+        int[] levelOrder = EnumSwitchMap.$SwitchMap$analytics$State;
         if (i == 0) {
             throw null;
         }
@@ -704,7 +705,7 @@ public final class NotificationParams
                 logger = ((ClientConfig) this.data).log().debug;
                 break;
             default:
-                logger = ((ClientConfig) this.data).log().info;
+                logger = ((ClientConfig) this.data).log().infoLogger;
                 break;
         }
         int size = list.size();
@@ -712,20 +713,20 @@ public final class NotificationParams
             if (size != 1) {
                 if (size != 2) {
                     if (size != 3) {
-                        logger.logMessage(str);
+                        logger.log(str);
                     } else {
-                        logger.logWithThreeArgs(str, list.get(0), list.get(1), list.get(2));
+                        logger.logMessage(str, list.get(0), list.get(1), list.get(2));
                     }
                 } else {
                     // The two-argument form takes the arguments before the message; the
                     // three-argument form takes the message first.
-                    logger.logWithTwoArgs(list.get(0), list.get(1), str);
+                    logger.logValues(list.get(0), list.get(1), str);
                 }
             } else {
-                logger.logWithArg(list.get(0), str);
+                logger.logValue(list.get(0), str);
             }
         } else {
-            logger.logMessage(str);
+            logger.log(str);
         }
     }
 
@@ -742,8 +743,7 @@ public final class NotificationParams
     public NotificationParams(Context context) {
         type = 16;
         data = context.getSharedPreferences("com.google.android.gms.appid", 0);
-        Object lock = CompatLocks.lock;
-        File noBackupDir = ContextDirs.noBackupFilesDir(context);
+        File noBackupDir = ContextCompat.getNoBackupFilesDir(context);
         File markerFile = new File(noBackupDir, "com.google.android.gms.appid-no-backup");
         if (!markerFile.exists()) {
             try {
@@ -783,7 +783,7 @@ public final class NotificationParams
 
     public NotificationParams(ServiceRequest connectionInfoAccessor) {
         type = 7;
-        Checks.checkNotNull(connectionInfoAccessor);
+        Checks.requireNonNull(connectionInfoAccessor);
         data = connectionInfoAccessor;
     }
 

@@ -1,0 +1,16 @@
+package analytics;
+
+/** Where a consent setting came from; code is its one-character form in the consent string. */
+public enum InstallationClient {
+    UNSET('-'),
+    TCF('T'),
+    API('A'),
+    MANIFEST('M'),
+    INITIALIZATION('I');
+
+    public final char code;
+
+    InstallationClient(char code) {
+        this.code = code;
+    }
+}
