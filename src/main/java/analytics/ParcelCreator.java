@@ -14,11 +14,11 @@ import service.messaging.AccountAccessResponse;
 import service.messaging.AccountRequest;
 
 /**
- * One creator for the project's parcels; kind picks the class: 17 AccountRequest, 18
- * AccountAccessResponse. Fields are read by id, in the layout their writeToParcel writes.
+ * The one creator of the project's parcels; kind picks the class it reads: 17 AccountRequest,
+ * 18 AccountAccessResponse. Fields are read by id, as the class's writeToParcel writes them.
  */
 public final class ParcelCreator implements Parcelable.Creator {
-    private final int kind;
+    public final int kind;
 
     public ParcelCreator(int kind) {
         this.kind = kind;
@@ -29,51 +29,88 @@ public final class ParcelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
-        int version = 0;
-        int sessionId = 0;
-        Account account = null;
-        GoogleSignInAccount signInAccount = null;
-        IBinder binder = null;
-        ConnectionResult result = null;
-        boolean resolved = false;
-        boolean fromServiceConnection = false;
-        while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.readHeader(parcel);
-            int field = SafeParcelReader.getFieldId(header);
-            if (field == 1) {
-                version = SafeParcelReader.readInt(parcel, header);
-            } else if (kind == 17 && field == 2) {
-                account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
-            } else if (kind == 17 && field == 3) {
-                sessionId = SafeParcelReader.readInt(parcel, header);
-            } else if (kind == 17 && field == 4) {
-                signInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
-            } else if (kind == 18 && field == 2) {
-                binder = SafeParcelReader.readIBinder(parcel, header);
-            } else if (kind == 18 && field == 3) {
-                result = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
-            } else if (kind == 18 && field == 4) {
-                resolved = SafeParcelReader.readBoolean(parcel, header);
-            } else if (kind == 18 && field == 5) {
-                fromServiceConnection = SafeParcelReader.readBoolean(parcel, header);
-            } else {
-                SafeParcelReader.skipUnknownField(parcel, header);
-            }
+    public final Object createFromParcel(Parcel in) {
+        int end = SafeParcelReader.validateObjectHeader(in);
+        Object value;
+        switch (this.kind) {
+            case 17:
+                value = readAccountRequest(in, end);
+                break;
+            default:
+                value = readAccountAccessResponse(in, end);
+                break;
         }
-        SafeParcelReader.ensureAtEnd(parcel, end);
-        if (kind == 17) {
-            return new AccountRequest(version, account, sessionId, signInAccount);
-        }
-        return new AccountAccessResponse(version, binder, result, resolved, fromServiceConnection);
+        SafeParcelReader.ensureAtEnd(in, end);
+        return value;
     }
 
     @Override
     public final Object[] newArray(int size) {
-        if (kind == 17) {
-            return new AccountRequest[size];
+        switch (this.kind) {
+            case 17:
+                return new AccountRequest[size];
+            default:
+                return new AccountAccessResponse[size];
         }
-        return new AccountAccessResponse[size];
+    }
+
+    private static AccountRequest readAccountRequest(Parcel in, int end) {
+        int version = 0;
+        Account account = null;
+        int sessionId = 0;
+        GoogleSignInAccount signInAccount = null;
+        while (in.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1:
+                    version = SafeParcelReader.readInt(in, header);
+                    break;
+                case 2:
+                    account = SafeParcelReader.createParcelable(in, header, Account.CREATOR);
+                    break;
+                case 3:
+                    sessionId = SafeParcelReader.readInt(in, header);
+                    break;
+                case 4:
+                    signInAccount = SafeParcelReader.createParcelable(in, header, GoogleSignInAccount.CREATOR);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(in, header);
+                    break;
+            }
+        }
+        return new AccountRequest(version, account, sessionId, signInAccount);
+    }
+
+    private static AccountAccessResponse readAccountAccessResponse(Parcel in, int end) {
+        int version = 0;
+        IBinder accountAccessor = null;
+        ConnectionResult result = null;
+        boolean resolved = false;
+        boolean fromServiceConnection = false;
+        while (in.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1:
+                    version = SafeParcelReader.readInt(in, header);
+                    break;
+                case 2:
+                    accountAccessor = SafeParcelReader.readIBinder(in, header);
+                    break;
+                case 3:
+                    result = SafeParcelReader.createParcelable(in, header, ConnectionResult.CREATOR);
+                    break;
+                case 4:
+                    resolved = SafeParcelReader.readBoolean(in, header);
+                    break;
+                case 5:
+                    fromServiceConnection = SafeParcelReader.readBoolean(in, header);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(in, header);
+                    break;
+            }
+        }
+        return new AccountAccessResponse(version, accountAccessor, result, resolved, fromServiceConnection);
     }
 }

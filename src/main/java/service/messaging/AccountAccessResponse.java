@@ -9,9 +9,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import analytics.ParcelCreator;
-import parcelio.ParcelWriter;
 
 public final class AccountAccessResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountAccessResponse> CREATOR = new ParcelCreator(18);
@@ -77,16 +77,13 @@ public final class AccountAccessResponse extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelWriter.beginObject(parcel, 20293);
-        ParcelWriter.writeHeader(parcel, 1, 4);
-        parcel.writeInt(version);
-        ParcelWriter.writeBinder(parcel, 2, accountAccessor);
-        ParcelWriter.writeParcelable(parcel, 3, connectionResult, i);
-        ParcelWriter.writeHeader(parcel, 4, 4);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, version);
+        SafeParcelWriter.writeIBinder(parcel, 2, accountAccessor, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, connectionResult, i, false);
         // Booleans go out as ints 1 or 0 under 4-byte headers, like version.
-        parcel.writeInt(resolved ? 1 : 0);
-        ParcelWriter.writeHeader(parcel, 5, 4);
-        parcel.writeInt(fromServiceConnection ? 1 : 0);
-        ParcelWriter.finishObject(parcel, header);
+        SafeParcelWriter.writeBoolean(parcel, 4, resolved);
+        SafeParcelWriter.writeBoolean(parcel, 5, fromServiceConnection);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import analytics.ParcelCreator;
-import parcelio.ParcelWriter;
 
 public final class AccountRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountRequest> CREATOR = new ParcelCreator(17);
@@ -28,13 +28,11 @@ public final class AccountRequest extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Fields 1 to 4 are version, account, sessionId and signInAccount. The two int fields
         // carry a 4-byte size, and the reader must use the same numbers.
-        int w = ParcelWriter.beginObject(parcel, 20293);
-        ParcelWriter.writeHeader(parcel, 1, 4);
-        parcel.writeInt(version);
-        ParcelWriter.writeParcelable(parcel, 2, account, i);
-        ParcelWriter.writeHeader(parcel, 3, 4);
-        parcel.writeInt(sessionId);
-        ParcelWriter.writeParcelable(parcel, 4, signInAccount, i);
-        ParcelWriter.finishObject(parcel, w);
+        int w = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, version);
+        SafeParcelWriter.writeParcelable(parcel, 2, account, i, false);
+        SafeParcelWriter.writeInt(parcel, 3, sessionId);
+        SafeParcelWriter.writeParcelable(parcel, 4, signInAccount, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, w);
     }
 }
