@@ -1,7 +1,7 @@
 package analytics;
 
 import com.google.android.gms.internal.measurement.z4_2;
-import service.messaging.t_2;
+import service.messaging.NotificationParams;
 
 /**
  * A kind of 0 handles a pause. Any other kind handles a resume. The timestamp is the event time
@@ -46,7 +46,7 @@ public final class ActivityLifecycleTask implements Runnable {
                 appHost.ensureInit();
                 appHost.ensureReady();
                 appHost.logger().infoLogger.logValue(Long.valueOf(this.timestamp), "Activity resumed, time");
-                AppContext appContext = appHost.appContext;
+                AppRuntime appContext = appHost.appContext;
                 // With this flag on, the in-memory resumeFlag is consulted. Otherwise the stored
                 // storage flag is used.
                 boolean isEnabled = appContext.config.isEnabled(null, ConfigFlags.RESUME_FLAG_IN_MEMORY);
@@ -86,12 +86,12 @@ public final class ActivityLifecycleTask implements Runnable {
                     ((AppHost) lifecycleTracker.b).logger().infoLogger.log("Retrying trigger URI registration in foreground");
                     ((AppHost) lifecycleTracker.b).uriRegistrar().register();
                 }
-                t_2 notificationParams = appHost.notificationParams;
-                ((AppHost) notificationParams.b).ensureInit();
-                // D is called only while the app context reports active.
-                if (((AppHost) notificationParams.b).appContext.isActive()) {
-                    ((AppHost) notificationParams.b).appContext.clock.getClass();
-                    notificationParams.D(false, System.currentTimeMillis());
+                NotificationParams notificationParams = appHost.notificationParams;
+                ((AppHost) notificationParams.data).ensureInit();
+                // updateSession is called only while the app context reports active.
+                if (((AppHost) notificationParams.data).appContext.isActive()) {
+                    ((AppHost) notificationParams.data).appContext.clock.getClass();
+                    notificationParams.updateSession(false, System.currentTimeMillis());
                     return;
                 }
                 return;

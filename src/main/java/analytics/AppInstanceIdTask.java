@@ -30,18 +30,18 @@ public final class AppInstanceIdTask implements Callable {
         switch (type) {
             case 0:
                 ServiceHolder service = (ServiceHolder) owner;
-                service.app.checkInitialized();
-                return new BundleHolder(service.app.getBundle(((AppMetadata)this.arg).packageName));
+                service.manager.ensureReady();
+                return new BundleHolder(service.manager.getBundle(((AppMetadata)this.arg).packageName));
             case 1:
                 ServiceHolder holder = (ServiceHolder) this.owner;
-                holder.app.checkInitialized();
-                AppManager appManager = holder.app;
+                holder.manager.ensureReady();
+                MeasurementManager appManager = holder.manager;
                 DatabaseHelper db = appManager.databaseHelper;
                 String name = (String)this.arg;
-                AppManager.checkDatabase(db);
+                MeasurementManager.ensureReady(db);
                 return db.queryAppInstanceId(name);
             default:
-                AppManager appManager0 = (AppManager) this.owner;
+                MeasurementManager appManager0 = (MeasurementManager) this.owner;
                 AppMetadata metadata = (AppMetadata) arg;
                 String appId = metadata.packageName;
                 Checks.requireNonNull(appId);
@@ -51,15 +51,15 @@ public final class AppInstanceIdTask implements Callable {
                 // ANALYTICS_STORAGE must be granted both by the app's stored consent and by the
                 // settings built from metadata.consentVersion. If either denies it, a notice is
                 // logged and null is returned.
-                if (consentSettings.isGranted(StorageType.ANALYTICS_STORAGE)
+                if (consentSettings.isGranted(ConsentSignal.ANALYTICS_STORAGE)
                         && ConsentSettings.of(
                                         100, metadata.consentVersion)
-                                .isGranted(StorageType.ANALYTICS_STORAGE)) {
+                                .isGranted(ConsentSignal.ANALYTICS_STORAGE)) {
                     appInstanceId = appManager0.getAppInstanceId(metadata).get();
                 } else {
-                    appManager0.getLogger()
+                    appManager0.logger()
                             .notice
-                            .warn(
+                            .log(
                                     "Analytics storage consent denied. Returning null app instance"
                                             + " id");
                     appInstanceId = null;

@@ -2,8 +2,7 @@ package analytics;
 
 import com.google.android.gms.internal.measurement.g6;
 import com.google.android.gms.internal.measurement.y8;
-import o.b_2;
-import o.h_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -23,7 +22,7 @@ public final class AudienceFilterState {
     public final BitSet booleanResults;
     public final BitSet booleanEnabled;
     public final Map timestamps;
-    public final b_2 listValues;
+    public final ArrayMap listValues;
 
     public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId) {
         this.filterOwner = earlyComputeProcessor;
@@ -31,8 +30,8 @@ public final class AudienceFilterState {
         this.fresh = true;
         this.booleanResults = new BitSet();
         this.booleanEnabled = new BitSet();
-        this.timestamps = new b_2();
-        this.listValues = new b_2();
+        this.timestamps = new ArrayMap();
+        this.listValues = new ArrayMap();
     }
 
     public final void applyResult(ServiceTask2 task) {
@@ -67,7 +66,7 @@ public final class AudienceFilterState {
             }
         }
         if (task.listValue != null) {
-            b_2 valuesMap = this.listValues;
+            ArrayMap valuesMap = this.listValues;
             Integer key = Integer.valueOf(filterId);
             List list = (List) valuesMap.getOrDefault(key, null);
             if (list == null) {
@@ -111,15 +110,14 @@ public final class AudienceFilterState {
      * Restores saved state, so fresh is false. The bitsets and the timestamps map are kept by
      * reference, and each last value becomes a one-element list.
      */
-    public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId, com.google.android.gms.internal.measurement.a4_2 config, BitSet booleanResults, BitSet booleanEnabled, b_2 timestamps, b_2 lastValues) {
+    public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId, com.google.android.gms.internal.measurement.a4_2 config, BitSet booleanResults, BitSet booleanEnabled, ArrayMap timestamps, ArrayMap lastValues) {
         this.filterOwner = earlyComputeProcessor;
         this.appId = appId;
         this.booleanResults = booleanResults;
         this.booleanEnabled = booleanEnabled;
         this.timestamps = timestamps;
-        this.listValues = new b_2();
-        h_2 keySetView = (h_2) lastValues.keySet();
-        Iterator iterator = keySetView.iterator();
+        this.listValues = new ArrayMap();
+        Iterator iterator = lastValues.keySet().iterator();
         while (iterator.hasNext()) {
             Integer num = (Integer) iterator.next();
             ArrayList list = new ArrayList();

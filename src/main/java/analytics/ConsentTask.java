@@ -19,7 +19,7 @@ public final class ConsentTask implements Runnable {
                 default:
                     ScreenTracker appEventsLogger = (ScreenTracker) owner;
                     boolean oldEnabled = appEventsLogger.appContext.isCollectionEnabled();
-                    AppContext appContext = appEventsLogger.appContext;
+                    AppRuntime appContext = appEventsLogger.appContext;
                     boolean isSet = false;
                     // A null stored setting counts as false in this comparison.
                     boolean oldValue =
@@ -29,8 +29,8 @@ public final class ConsentTask implements Runnable {
                     // Re-applying the same value only logs a notice and continues with the checks
                     // below.
                     if (oldValue == enabled) {
-                        DiagnosticsLog log = appEventsLogger.appContext.state;
-                        AppContext.requireState(log);
+                        EventLogger log = appEventsLogger.appContext.logger;
+                        AppRuntime.ensureInitialized(log);
                         log.notice.logValue(
                                 enabled, "Default data collection state already set to");
                     }
@@ -39,7 +39,7 @@ public final class ConsentTask implements Runnable {
                     // outcome, including no change, logs the mismatch warning first.
                     if (appEventsLogger.appContext.isCollectionEnabled() != oldEnabled) {
                         boolean isEnabled = appEventsLogger.appContext.isCollectionEnabled();
-                        AppContext appContext1 = appEventsLogger.appContext;
+                        AppRuntime appContext1 = appEventsLogger.appContext;
                         if (appContext1.dataCollectionEnabled != null
                                 && appContext1.dataCollectionEnabled) {
                             isSet = true;
@@ -49,8 +49,8 @@ public final class ConsentTask implements Runnable {
                             return;
                         }
                     }
-                    DiagnosticsLog log = appEventsLogger.appContext.state;
-                    AppContext.requireState(log);
+                    EventLogger log = appEventsLogger.appContext.logger;
+                    AppRuntime.ensureInitialized(log);
                     log.warning
                     .logValues(
                             enabled,

@@ -34,9 +34,9 @@ public final class EventLogCallback implements UploadCallback, EventCallback {
         if (TextUtils.isEmpty(appId)) {
             AppRuntime appRuntime = this.owner.runtime;
             if (appRuntime != null) {
-                MeasurementLogger logger = appRuntime.logger;
+                EventLogger logger = appRuntime.logger;
                 AppRuntime.ensureInitialized(logger);
-                logger.error.logWithValue(eventName, "AppId not known when logging event");
+                logger.error.logValue(eventName, "AppId not known when logging event");
                 return;
             }
             return;

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 
 import java.util.Iterator;
 
-import parcel.ParcelableBase;
-import parcelio.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class EventParams extends ParcelableBase implements Iterable {
+public final class EventParams extends AbstractSafeParcelable implements Iterable {
 
   public EventParams(Bundle bundle) {
     this.bundle = bundle;
@@ -45,9 +45,9 @@ public final class EventParams extends ParcelableBase implements Iterable {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    int beginHeader = ParcelWriter.beginObject(out, 20293);
+    int beginHeader = SafeParcelWriter.beginObjectHeader(out);
     // Field id 2 carries a copy, not the live bundle.
-    ParcelWriter.writeBundle(out, 2, copy());
-    ParcelWriter.finishObject(out, beginHeader);
+    SafeParcelWriter.writeBundle(out, 2, copy(), false);
+    SafeParcelWriter.finishObjectHeader(out, beginHeader);
   }
 }

@@ -3,11 +3,11 @@ package analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
-import parcelio.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import util.Checks;
 
-public final class EventParcel extends ParcelableBase {
+public final class EventParcel extends AbstractSafeParcelable {
 
     public final String name;
     public final EventParams params;
@@ -42,15 +42,13 @@ public final class EventParcel extends ParcelableBase {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Field ids run from 2 to 5, and there is no field 1. The timestamp header declares 8
-        // bytes for the raw long written after it.
-        int beginHeader = ParcelWriter.beginObject(out, 20293);
-        ParcelWriter.writeString(out, 2, this.name);
-        ParcelWriter.writeParcelable(out, 3, this.params, flags);
-        ParcelWriter.writeString(out, 4, this.origin);
-        ParcelWriter.writeHeader(out, 5, 8);
-        out.writeLong(this.timestamp);
-        ParcelWriter.finishObject(out, beginHeader);
+        // Field ids run from 2 to 5, and there is no field 1.
+        int beginHeader = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 2, this.name, false);
+        SafeParcelWriter.writeParcelable(out, 3, this.params, flags, false);
+        SafeParcelWriter.writeString(out, 4, this.origin, false);
+        SafeParcelWriter.writeLong(out, 5, this.timestamp);
+        SafeParcelWriter.finishObjectHeader(out, beginHeader);
     }
 
     public static final Parcelable.Creator<EventParcel> CREATOR = new ParcelCreator(1);

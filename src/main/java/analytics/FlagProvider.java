@@ -39,9 +39,8 @@ import com.google.android.gms.internal.measurement.xa;
 import com.google.android.gms.internal.measurement.y8;
 import com.google.android.gms.internal.measurement.y9;
 import com.google.android.gms.internal.measurement.z9;
-import com.google.firebase.components.ComponentRegistrar;
-
 import components.ComponentDefinition;
+import components.ComponentRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,8 @@
+// Stand-in for the measurement engine's audience filter processor.
+package analytics;
+
+public class FilterOwner extends FilterContext {
+    public FilterOwner(AppRuntime appContext) {
+        super(appContext);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a measurement flag set; each flag yields its default.
+package com.google.android.gms.internal.measurement;
+
+public class y9 implements z9 {
+    public static final Flag a = new Flag(Boolean.FALSE);
+}
