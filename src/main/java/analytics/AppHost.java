@@ -25,13 +25,13 @@ public final class AppHost {
     }
 
     /** Throws unless called on the handler's thread. */
-    public final void ensureInit() {
+    public final void ensureWorkerThread() {
         if (Looper.myLooper() != this.handler.getLooper()) {
             throw new IllegalStateException("Call expected from the host thread");
         }
     }
 
-    public final void ensureReady() {
+    public final void ensureInitialized() {
         AppRuntime.ensureInitialized(this.appContext.logger);
     }
 
