@@ -26,8 +26,8 @@ public final class ActivityLifecycleTask implements Runnable {
         switch (kind) {
             case 0:
                 long pausedAt = this.timestamp;
-                appHost.ensureWorkerThread();
-                appHost.ensureInitialized();
+                appHost.ensureInit();
+                appHost.ensureReady();
                 appHost.logger().infoLogger.logValue(Long.valueOf(pausedAt), "Activity paused, time");
                 z4_2 lifecycle = appHost.lifecycle;
                 ((AppHost) lifecycle.b).appContext.clock.getClass();
@@ -43,8 +43,8 @@ public final class ActivityLifecycleTask implements Runnable {
                 }
                 return;
             default:
-                appHost.ensureWorkerThread();
-                appHost.ensureInitialized();
+                appHost.ensureInit();
+                appHost.ensureReady();
                 appHost.logger().infoLogger.logValue(Long.valueOf(this.timestamp), "Activity resumed, time");
                 AppRuntime appContext = appHost.appContext;
                 // With this flag on, the in-memory resumeFlag is consulted. Otherwise the stored
@@ -55,7 +55,7 @@ public final class ActivityLifecycleTask implements Runnable {
                 boolean isCollectionEnabled = configManager.isCollectionEnabled();
                 if (isEnabled) {
                     if (isCollectionEnabled || appHost.resumeFlag) {
-                        engagementTimer.host.ensureWorkerThread();
+                        engagementTimer.host.ensureInit();
                         engagementTimer.sendTask.dispatch();
                         long resumedAt = this.timestamp;
                         // Both start and last time reset to the resume time, so the next
@@ -64,14 +64,14 @@ public final class ActivityLifecycleTask implements Runnable {
                         engagementTimer.lastTime = resumedAt;
                     }
                 } else if (isCollectionEnabled || appHost.storage().flag.get()) {
-                    engagementTimer.host.ensureWorkerThread();
+                    engagementTimer.host.ensureInit();
                     engagementTimer.sendTask.dispatch();
                     long resumedAt = this.timestamp;
                     engagementTimer.startTime = resumedAt;
                     engagementTimer.lastTime = resumedAt;
                 }
                 z4_2 lifecycleTracker = appHost.lifecycle;
-                ((AppHost) lifecycleTracker.b).ensureWorkerThread();
+                ((AppHost) lifecycleTracker.b).ensureInit();
                 // Null until a pause has scheduled a task. Removing it stops the delayed pause
                 // work from running after a quick resume.
                 DelayedSessionTask delayedSessionTask = (DelayedSessionTask) lifecycleTracker.a_3;
@@ -80,14 +80,14 @@ public final class ActivityLifecycleTask implements Runnable {
                 }
                 ((AppHost) lifecycleTracker.b).storage().flag.set(false);
                 AppHost host = (AppHost) lifecycleTracker.b;
-                host.ensureWorkerThread();
+                host.ensureInit();
                 host.resumeFlag = false;
                 if (((AppHost) lifecycleTracker.b).appContext.config.isEnabled(null, ConfigFlags.RETRY_TRIGGER_URI_REGISTRATION) && ((AppHost) lifecycleTracker.b).uriRegistrar().needsRetry) {
                     ((AppHost) lifecycleTracker.b).logger().infoLogger.log("Retrying trigger URI registration in foreground");
                     ((AppHost) lifecycleTracker.b).uriRegistrar().register();
                 }
                 NotificationParams notificationParams = appHost.notificationParams;
-                ((AppHost) notificationParams.data).ensureWorkerThread();
+                ((AppHost) notificationParams.data).ensureInit();
                 // updateSession is called only while the app context reports active.
                 if (((AppHost) notificationParams.data).appContext.isActive()) {
                     ((AppHost) notificationParams.data).appContext.clock.getClass();

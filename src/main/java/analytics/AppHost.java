@@ -25,13 +25,13 @@ public final class AppHost {
     }
 
     /** Throws unless called on the handler's thread. */
-    public final void ensureWorkerThread() {
+    public final void ensureInit() {
         if (Looper.myLooper() != this.handler.getLooper()) {
             throw new IllegalStateException("Call expected from the host thread");
         }
     }
 
-    public final void ensureInitialized() {
+    public final void ensureReady() {
         AppRuntime.ensureInitialized(this.appContext.logger);
     }
 

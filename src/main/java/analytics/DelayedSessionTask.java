@@ -17,7 +17,7 @@ public final class DelayedSessionTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         AppHost host = (AppHost) this.owner.b;
-        host.ensureWorkerThread();
+        host.ensureInit();
         host.logger().infoLogger.logValue(Long.valueOf(this.pausedAt), "Application backgrounded, paused at");
         host.storage().flag.set(true);
         host.resumeFlag = true;
