@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.measurement.z4_2;
 
+import service.messaging.NotificationParams;
+
 /** The app-side measurement host: it tracks the activity lifecycle on its handler's thread. */
 public final class AppHost {
     public final AppRuntime appContext;
@@ -14,6 +16,10 @@ public final class AppHost {
     public final SessionState sessionState;
     public final ServiceHost serviceHost;
     public boolean resumeFlag;
+    // Logs the session events and user properties; set by the host's owner.
+    public ScreenTracker screenTracker;
+    // Updates the session on resume; set by the host's owner.
+    public NotificationParams notificationParams;
 
     public AppHost(AppRuntime appContext, Handler handler, SessionState sessionState, ServiceHost serviceHost, DelayedRunnable engagementTask) {
         this.appContext = appContext;
@@ -41,6 +47,10 @@ public final class AppHost {
 
     public final SessionState storage() {
         return this.sessionState;
+    }
+
+    public final ScreenTracker events() {
+        return this.screenTracker;
     }
 
     public final ServiceHost uriRegistrar() {

@@ -9,6 +9,7 @@ public final class AppRuntime implements TaskHost {
     public final ConfigManager config;
     public final EventLogger logger;
     public Boolean dataCollectionEnabled;
+    private final ActivityTracker tracker = new ActivityTracker();
 
     public AppRuntime(ConfigManager config, EventLogger logger) {
         this.config = config;
@@ -25,6 +26,10 @@ public final class AppRuntime implements TaskHost {
     /** Collection follows the stored default; with none set it is on. */
     public final boolean isCollectionEnabled() {
         return this.dataCollectionEnabled == null || this.dataCollectionEnabled.booleanValue();
+    }
+
+    public final ActivityTracker activityTracker() {
+        return this.tracker;
     }
 
     public final boolean isActive() {

@@ -22,4 +22,8 @@ public final class Logger {
     public final void logValues(Object first, Object second, String message) {
         Log.println(this.priority, TAG, message + ": " + first + ", " + second);
     }
+
+    public final void logMessage(String message, Object first, Object second, Object third) {
+        Log.println(this.priority, TAG, message + ": " + first + ", " + second + ", " + third);
+    }
 }

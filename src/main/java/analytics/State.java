@@ -1,9 +1,10 @@
 package analytics;
 
-/** A four-step state; EnumSwitchMap maps its ordinals to switch labels. */
+/** A log level; EnumSwitchMap maps its ordinals to the switch labels of logWithArgs. */
 public enum State {
-    NOT_STARTED,
-    STARTED,
-    SUCCEEDED,
-    FAILED
+    VERBOSE,
+    ERROR,
+    WARNING,
+    DEBUG,
+    INFO
 }
