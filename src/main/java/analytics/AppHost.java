@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.measurement.z4_2;
 
+import service.messaging.NotificationParams;
+
 /** The app-side measurement host: it tracks the activity lifecycle on its handler's thread. */
 public final class AppHost {
     public final AppRuntime appContext;
@@ -16,6 +18,8 @@ public final class AppHost {
     public boolean resumeFlag;
     // Logs the session events and user properties; set by the host's owner.
     public ScreenTracker screenTracker;
+    // Updates the session on resume; set by the host's owner.
+    public NotificationParams notificationParams;
 
     public AppHost(AppRuntime appContext, Handler handler, SessionState sessionState, ServiceHost serviceHost, DelayedRunnable engagementTask) {
         this.appContext = appContext;

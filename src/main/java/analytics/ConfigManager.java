@@ -11,4 +11,9 @@ public final class ConfigManager {
     public final boolean isCollectionEnabled() {
         return this.collectionEnabled;
     }
+
+    /** appId is null for app-wide flags; every flag here resolves the same for all apps. */
+    public final boolean isEnabled(String appId, CachedFlag flag) {
+        return ((Boolean) flag.resolve(null)).booleanValue();
+    }
 }

@@ -1,6 +1,7 @@
 package analytics;
 
 import android.accounts.Account;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,8 +15,8 @@ import service.messaging.AccountAccessResponse;
 import service.messaging.AccountRequest;
 
 /**
- * The one creator of the project's parcels; kind picks the class it reads: 17 AccountRequest,
- * 18 AccountAccessResponse. Fields are read by id, as the class's writeToParcel writes them.
+ * One creator for the project's parcels; kind picks the class: 0 EventParams, 1 EventParcel,
+ * 17 AccountRequest, 18 AccountAccessResponse. Fields are read by id, in the layout their writeToParcel writes.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
@@ -33,6 +34,10 @@ public final class ParcelCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(in);
         Object value;
         switch (this.kind) {
+            case 0:
+            case 1:
+                value = readEvent(in, end);
+                break;
             case 17:
                 value = readAccountRequest(in, end);
                 break;
@@ -47,6 +52,10 @@ public final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object[] newArray(int size) {
         switch (this.kind) {
+            case 0:
+                return new EventParams[size];
+            case 1:
+                return new EventParcel[size];
             case 17:
                 return new AccountRequest[size];
             default:
@@ -112,5 +121,35 @@ public final class ParcelCreator implements Parcelable.Creator {
             }
         }
         return new AccountAccessResponse(version, accountAccessor, result, resolved, fromServiceConnection);
+    }
+
+    // Kind 0 reads EventParams (field 2, the bundle); kind 1 reads EventParcel (fields 2 to 5).
+    private Object readEvent(Parcel parcel, int end) {
+        Bundle bundle = null;
+        String name = null;
+        EventParams params = null;
+        String origin = null;
+        long timestamp = 0L;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
+            if (kind == 0 && field == 2) {
+                bundle = SafeParcelReader.createBundle(parcel, header);
+            } else if (kind == 1 && field == 2) {
+                name = SafeParcelReader.createString(parcel, header);
+            } else if (kind == 1 && field == 3) {
+                params = SafeParcelReader.createParcelable(parcel, header, EventParams.CREATOR);
+            } else if (kind == 1 && field == 4) {
+                origin = SafeParcelReader.createString(parcel, header);
+            } else if (kind == 1 && field == 5) {
+                timestamp = SafeParcelReader.readLong(parcel, header);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        if (kind == 0) {
+            return new EventParams(bundle);
+        }
+        return new EventParcel(name, params, origin, timestamp);
     }
 }
