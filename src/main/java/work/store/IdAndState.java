@@ -4,7 +4,7 @@ import helpers.StringConcatHelper;
 
 import androidx.fragment.app.x0_2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two instances are equal only when both workId and state match. hashCode uses the same two fields

@@ -1,17 +1,17 @@
 package work.store;
 
-import work.WorkProgressData;
+import androidx.work.Data;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a work spec id with its progress, and both are required to be non-null.
  */
 public final class WorkProgress {
-    public final WorkProgressData progress;
+    public final Data progress;
     public final String workSpecId;
 
-    public WorkProgress(String workSpecId, WorkProgressData progress) {
+    public WorkProgress(String workSpecId, Data progress) {
         Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         Intrinsics.checkNotNullParameter(progress, "progress");
         this.workSpecId = workSpecId;

@@ -1,10 +1,10 @@
 package work.store;
 
-import sql.SqlStatement;
+import androidx.room.SharedSQLiteStatement;
 
-import db.WorkDatabase;
+import androidx.work.impl.WorkDatabase;
 
-public final class WorkProgressDeleter extends SqlStatement {
+public final class WorkProgressDeleter extends SharedSQLiteStatement {
     public final int kind;
 
     public WorkProgressDeleter(WorkDatabase workDatabase, int i) {
