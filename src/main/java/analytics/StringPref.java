@@ -1,0 +1,18 @@
+package analytics;
+
+import android.content.SharedPreferences;
+
+/** A string kept in SharedPreferences under one key. */
+public final class StringPref {
+    public final SharedPreferences prefs;
+    public final String key;
+
+    public StringPref(SharedPreferences prefs, String key) {
+        this.prefs = prefs;
+        this.key = key;
+    }
+
+    public final void set(String value) {
+        this.prefs.edit().putString(this.key, value).apply();
+    }
+}

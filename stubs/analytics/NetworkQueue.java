@@ -1,0 +1,7 @@
+// Stand-in for the measurement engine's worker scheduler.
+package analytics;
+
+public class NetworkQueue {
+    public void assertOnWorker() {
+    }
+}
