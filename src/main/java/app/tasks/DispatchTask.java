@@ -14,9 +14,9 @@ import androidx.fragment.app.h_2;
 import androidx.fragment.app.i_2;
 import androidx.fragment.app.w0_2;
 
-import app.async.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
 import app.callbacks.ResultCallback;
-import app.checks.Checks;
+import util.Checks;
 import app.events.ErrorLogger;
 import app.fonts.TypefaceHolder;
 import app.jobs.JobTaskHolder;
@@ -26,9 +26,9 @@ import app.messaging.CloudMessenger;
 import app.messaging.CompletionListener;
 import app.messaging.DirectExecutor;
 import app.messaging.IntentWrapper;
-import app.messaging.Tasks;
+import com.google.android.gms.tasks.Tasks;
 import work.store.ListNode;
-import app.ports.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.internal.measurement.b1_2;
@@ -40,7 +40,7 @@ import com.google.android.gms.internal.measurement.l0_2;
 import com.google.android.gms.internal.measurement.u2_2;
 import com.google.android.gms.internal.measurement.w_2;
 
-import app.measurement.ConsentType;
+import analytics.ConsentSignal;
 import analytics.MeasurementManager;
 import app.measurement.ServiceEvents;
 import analytics.MeasurementService;
@@ -166,11 +166,11 @@ public final class DispatchTask implements Runnable {
                 if (stringExtra == null) {
                     stringExtra = intentWrapper.intent.getStringExtra("message_id");
                 }
-                TaskCompletionSource messageTask;
+                Task messageTask;
                 // With no id nothing is sent. A completed task carrying null still gets the
                 // listener, so the latch is handled on both paths.
                 if (TextUtils.isEmpty(stringExtra)) {
-                    messageTask = Tasks.forValue(null);
+                    messageTask = Tasks.forResult(null);
                 } else {
                     Bundle bundle = new Bundle();
                     String stringExtra2 = intentWrapper.intent.getStringExtra("google.message_id");
@@ -187,28 +187,28 @@ public final class DispatchTask implements Runnable {
                     bundle.putBoolean("supports_message_handled", true);
                     messageTask = CloudMessenger.getInstance(context).send(2, bundle);
                 }
-                messageTask.addListener(DirectExecutor.INSTANCE, new CompletionListener((CountDownLatch) this.first));
+                messageTask.addOnCompleteListener(DirectExecutor.INSTANCE, new CompletionListener((CountDownLatch) this.first));
                 return;
             }
             case 7: {
                 CallbackHostFragment hostFragment = (CallbackHostFragment) this.first;
-                // Replays callbacks in the order c, f, d, g, each only once the host state has
+                // Replays callbacks in the order onCreate, onStart, onResume, onStop, each only once the host state has
                 // reached its threshold (above 0, then 2, 3, 4). The state is read again before
-                // each step. c receives the saved sub-bundle under the key in the third slot, or
+                // each step. onCreate receives the saved sub-bundle under the key in the third slot, or
                 // null when nothing was saved.
                 if (hostFragment.lifecycleState > 0) {
                     LifecycleCallback lifecycleCallback = (LifecycleCallback) this.second;
                     Bundle bundle2 = hostFragment.savedState;
-                    lifecycleCallback.c(bundle2 != null ? bundle2.getBundle((String) this.third) : null);
+                    lifecycleCallback.onCreate(bundle2 != null ? bundle2.getBundle((String) this.third) : null);
                 }
                 if (((CallbackHostFragment) this.first).lifecycleState >= 2) {
-                    ((LifecycleCallback) this.second).f();
+                    ((LifecycleCallback) this.second).onStart();
                 }
                 if (((CallbackHostFragment) this.first).lifecycleState >= 3) {
-                    ((LifecycleCallback) this.second).d();
+                    ((LifecycleCallback) this.second).onResume();
                 }
                 if (((CallbackHostFragment) this.first).lifecycleState >= 4) {
-                    ((LifecycleCallback) this.second).g();
+                    ((LifecycleCallback) this.second).onStop();
                 }
                 if (((CallbackHostFragment) this.first).lifecycleState >= 5) {
                     ((LifecycleCallback) this.second).getClass();
@@ -222,16 +222,16 @@ public final class DispatchTask implements Runnable {
                 if (supportFragment.lifecycleState > 0) {
                     LifecycleCallback lifecycleCallback2 = (LifecycleCallback) this.second;
                     Bundle bundle3 = supportFragment.savedState;
-                    lifecycleCallback2.c(bundle3 != null ? bundle3.getBundle((String) this.third) : null);
+                    lifecycleCallback2.onCreate(bundle3 != null ? bundle3.getBundle((String) this.third) : null);
                 }
                 if (((SupportCallbackHostFragment) this.first).lifecycleState >= 2) {
-                    ((LifecycleCallback) this.second).f();
+                    ((LifecycleCallback) this.second).onStart();
                 }
                 if (((SupportCallbackHostFragment) this.first).lifecycleState >= 3) {
-                    ((LifecycleCallback) this.second).d();
+                    ((LifecycleCallback) this.second).onResume();
                 }
                 if (((SupportCallbackHostFragment) this.first).lifecycleState >= 4) {
-                    ((LifecycleCallback) this.second).g();
+                    ((LifecycleCallback) this.second).onStop();
                 }
                 if (((SupportCallbackHostFragment) this.first).lifecycleState >= 5) {
                     ((LifecycleCallback) this.second).getClass();
@@ -247,12 +247,12 @@ public final class DispatchTask implements Runnable {
                 AppRuntime runtime = serviceEvents.runtime;
                 NetworkQueue queue = runtime.queue;
                 AppRuntime.ensureInitialized(queue);
-                queue.checkOnQueue();
+                queue.assertOnWorker();
                 EventLogger logger = runtime.logger;
                 // With no service bound, only a warning is logged and no request is made.
                 if (referrerService == null) {
                     AppRuntime.ensureInitialized(logger);
-                    logger.warn.log("Attempting to use Install Referrer Service while it is not initialized");
+                    logger.warning.log("Attempting to use Install Referrer Service while it is not initialized");
                 } else {
                     Bundle bundle4 = new Bundle();
                     bundle4.putString("package_name", packageName);
@@ -275,7 +275,7 @@ public final class DispatchTask implements Runnable {
                 }
                 NetworkQueue clientQueue = serviceEvents.runtime.queue;
                 AppRuntime.ensureInitialized(clientQueue);
-                clientQueue.checkOnQueue();
+                clientQueue.assertOnWorker();
                 throw new IllegalStateException("Unexpected call on client side");
             }
             case 10: {
@@ -314,7 +314,7 @@ public final class DispatchTask implements Runnable {
                 MeasurementManager manager = holder.manager;
                 ClientConfig config = manager.config;
                 EventMapper mapper = manager.mapper;
-                MeasurementManager.ensureInitialized(config);
+                AppRuntime.ensureInitialized(config);
                 String configKey = metadata.packageName;
                 // An empty package name never matches a config, so such events skip the engine.
                 u2_2 eesConfig = TextUtils.isEmpty(configKey) ? null : (u2_2) config.eesConfigs.getOrDefault(configKey, null);
@@ -326,7 +326,7 @@ public final class DispatchTask implements Runnable {
                 }
                 manager.logger().verbose.logValue(metadata.packageName, "EES config found for");
                 ClientConfig engineConfig = manager.config;
-                MeasurementManager.ensureInitialized(engineConfig);
+                AppRuntime.ensureInitialized(engineConfig);
                 String engineKey = metadata.packageName;
                 // The engine lookup repeats the package-name rule used for the config lookup.
                 w_2 engine = TextUtils.isEmpty(engineKey) ? null : (w_2) engineConfig.eesEngines.lookup(engineKey);
@@ -337,8 +337,8 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 try {
-                    MeasurementManager.ensureInitialized(mapper);
-                    HashMap paramMap = EventMapper.toParamMap(finalEvent.params.copyBundle(), true);
+                    AppRuntime.ensureInitialized(mapper);
+                    HashMap paramMap = EventMapper.toParamMap(finalEvent.params.copy(), true);
                     String mappedName = ErrorLogger.mapName(finalEvent.name, EesSettings.sourceNames, EesSettings.targetNames);
                     // Names with no mapping keep their own name.
                     if (mappedName == null) {
@@ -352,7 +352,7 @@ public final class DispatchTask implements Runnable {
                         ListNode eesState = engine.c;
                         if (!((c_2) eesState.current).equals((c_2) eesState.original)) {
                             manager.logger().verbose.logValue(finalEvent.name, "EES edited event");
-                            MeasurementManager.ensureInitialized(mapper);
+                            AppRuntime.ensureInitialized(mapper);
                             holder.handleEvent(EventMapper.toEvent((c_2) engine.c.current), metadata);
                         } else {
                             holder.handleEvent(finalEvent, metadata);
@@ -362,7 +362,7 @@ public final class DispatchTask implements Runnable {
                                 EventLogger logger2 = manager.logger();
                                 String createdName = createdEvent.a;
                                 logger2.verbose.logValue(createdName, "EES logging created event");
-                                MeasurementManager.ensureInitialized(mapper);
+                                AppRuntime.ensureInitialized(mapper);
                                 holder.handleEvent(EventMapper.toEvent(createdEvent), metadata);
                             }
                             return;
@@ -402,8 +402,8 @@ public final class DispatchTask implements Runnable {
                         try {
                             // Denied analytics-storage consent clears the identity and the cached
                             // id before answering null.
-                            if (!((MeasurementService) this.first).preferences().consent().allows(ConsentType.ANALYTICS_STORAGE)) {
-                                ((MeasurementService) this.first).logger().info.log("Analytics storage consent denied; will not get app instance id");
+                            if (!((MeasurementService) this.first).preferences().consent().isGranted(ConsentSignal.ANALYTICS_STORAGE)) {
+                                ((MeasurementService) this.first).logger().infoLogger.log("Analytics storage consent denied; will not get app instance id");
                                 ((MeasurementService) this.first).identity().setInstanceId(null);
                                 ((MeasurementService) this.first).preferences().cachedInstanceId.set(null);
                                 ((AtomicReference) this.second).set(null);
@@ -418,7 +418,7 @@ public final class DispatchTask implements Runnable {
                             }
                             // The metadata is checked before the remote call; the reference is set
                             // to the client's answer, which may be null.
-                            Checks.checkNotNull((AppMetadata) this.third);
+                            Checks.requireNonNull((AppMetadata) this.third);
                             ((AtomicReference) this.second).set(client.getAppInstanceId((AppMetadata) this.third));
                             String instanceId = (String) ((AtomicReference) this.second).get();
                             // The identity and cache are updated only when the client returned an
@@ -427,7 +427,7 @@ public final class DispatchTask implements Runnable {
                                 ((MeasurementService) this.first).identity().setInstanceId(instanceId);
                                 ((MeasurementService) this.first).preferences().cachedInstanceId.set(instanceId);
                             }
-                            ((MeasurementService) this.first).refreshConnection();
+                            ((MeasurementService) this.first).markActive();
                             ((AtomicReference) this.second).notify();
                         } catch (RemoteException e) {
                             ((MeasurementService) this.first).logger().error.logValue(e, "Failed to get app instance id");
@@ -447,8 +447,8 @@ public final class DispatchTask implements Runnable {
                 String instanceId = null;
                 try {
                     // Same consent rule as case 14: a denial clears the stored id.
-                    if (!((MeasurementService) this.first).preferences().consent().allows(ConsentType.ANALYTICS_STORAGE)) {
-                        ((MeasurementService) this.first).logger().info.log("Analytics storage consent denied; will not get app instance id");
+                    if (!((MeasurementService) this.first).preferences().consent().isGranted(ConsentSignal.ANALYTICS_STORAGE)) {
+                        ((MeasurementService) this.first).logger().infoLogger.log("Analytics storage consent denied; will not get app instance id");
                         ((MeasurementService) this.first).identity().setInstanceId(null);
                         ((MeasurementService) this.first).preferences().cachedInstanceId.set(null);
                     } else {
@@ -456,19 +456,19 @@ public final class DispatchTask implements Runnable {
                         if (client2 == null) {
                             ((MeasurementService) this.first).logger().error.log("Failed to get app instance id");
                         } else {
-                            Checks.checkNotNull((AppMetadata) this.second);
+                            Checks.requireNonNull((AppMetadata) this.second);
                             instanceId = client2.getAppInstanceId((AppMetadata) this.second);
                             if (instanceId != null) {
                                 ((MeasurementService) this.first).identity().setInstanceId(instanceId);
                                 ((MeasurementService) this.first).preferences().cachedInstanceId.set(instanceId);
                             }
-                            ((MeasurementService) this.first).refreshConnection();
+                            ((MeasurementService) this.first).markActive();
                         }
                     }
                 } catch (RemoteException e) {
                     ((MeasurementService) this.first).logger().error.logValue(e, "Failed to get app instance id");
                 } finally {
-                    ((MeasurementService) this.first).results().deliverString(instanceId, (b1_2) this.third);
+                    ((MeasurementService) this.first).resultSender().sendResult((b1_2) this.third, instanceId);
                 }
                 return;
             }
@@ -481,7 +481,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     try {
                         // Metadata must be non-null before the remote call.
-                        Checks.checkNotNull((AppMetadata) this.second);
+                        Checks.requireNonNull((AppMetadata) this.second);
                         client3.setDefaultEventParameters((Bundle) this.third, (AppMetadata) this.second);
                     } catch (RemoteException e) {
                         ((MeasurementService) this.first).logger().error.logValue(e, "Failed to send default event parameters to service");

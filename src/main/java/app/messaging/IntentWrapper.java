@@ -1,0 +1,12 @@
+package app.messaging;
+
+import android.content.Intent;
+
+/** A received message intent. */
+public final class IntentWrapper {
+    public final Intent intent;
+
+    public IntentWrapper(Intent intent) {
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,5 @@
+package app.work;
+
+/** An event handed to an EventProcessor. */
+public class EventRequest {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the measurement job service's task holder.
+package app.jobs;
+
+public class JobTaskHolder {
+    public Object host;
+}
