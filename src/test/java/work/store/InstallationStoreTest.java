@@ -1,0 +1,107 @@
+package work.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import analytics.AppInfo;
+import analytics.AppRuntime;
+import analytics.ConfigManager;
+import analytics.EventLogger;
+import analytics.NetworkQueue;
+import analytics.ServiceHost;
+import analytics.UserPropertyParcel;
+
+import com.google.firebase.installations.local.PersistedInstallation.RegistrationStatus;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
+
+import core.FirebaseApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallationStoreTest {
+
+    @Test
+    public void installationFileRoundTripAndMissingOrBrokenFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InstallationStore store = new InstallationStore(null, new FirebaseApp(app, "key1"));
+        PersistedInstallationEntry missing = store.readInstallation();
+        assertNull(missing.getFirebaseInstallationId());
+        assertEquals(RegistrationStatus.ATTEMPT_MIGRATION, missing.getRegistrationStatus());
+        assertEquals(0L, missing.getExpiresInSecs());
+
+        PersistedInstallationEntry entry = PersistedInstallationEntry.builder()
+                .setFirebaseInstallationId("fid-1").setRegistrationStatus(RegistrationStatus.REGISTERED)
+                .setAuthToken("auth").setRefreshToken("refresh").setTokenCreationEpochInSecs(100L)
+                .setExpiresInSecs(3600L).setFisError("none").build();
+        store.saveInstallation(entry);
+        File file = store.getPersistedFile();
+        assertEquals(new File(app.getFilesDir(), "PersistedInstallation.key1.json"), file);
+        assertEquals(entry, new InstallationStore(null, new FirebaseApp(app, "key1")).readInstallation());
+
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("{broken".getBytes("UTF-8"));
+        }
+        PersistedInstallationEntry broken = store.readInstallation();
+        assertNull(broken.getFirebaseInstallationId());
+        assertEquals(RegistrationStatus.ATTEMPT_MIGRATION, broken.getRegistrationStatus());
+    }
+
+    @Test
+    public void stringResourceLookup() {
+        InstallationStore store = new InstallationStore(RuntimeEnvironment.getApplication().getResources(), "android");
+        assertEquals("OK", store.getStringResource("ok"));
+        assertNull(store.getStringResource("no_such_string_here"));
+    }
+
+    @Test
+    public void triggerFailureRetriesBacksOffOrDrops() {
+        AppRuntime runtime = new AppRuntime(new ConfigManager(true), new EventLogger());
+        runtime.queue = new NetworkQueue();
+        runtime.appInfo = new AppInfo("app-1");
+        ServiceHost host = new ServiceHost(runtime);
+        UserPropertyParcel trigger = new UserPropertyParcel(7, 1234L, "https://t.example/a");
+        InstallationStore store = new InstallationStore(trigger, host);
+
+        // Retry now: the backoff resets and the trigger is requeued without a task.
+        host.registering = true;
+        host.retryDelaySeconds = 8;
+        store.handleTriggerFailure(new IllegalStateException("Background start not allowed"));
+        assertFalse(host.registering);
+        assertTrue(host.failedInBackground);
+        assertEquals(1, host.retryDelaySeconds);
+        assertSame(trigger, host.pendingTriggers.poll());
+        assertNull(host.retryTask);
+
+        // Back-off: requeued, retried after the delay, which then doubles.
+        store.handleTriggerFailure(new RuntimeException("timeout"));
+        assertEquals(1000L, host.retryTask.delayMillis);
+        assertEquals(2, host.retryDelaySeconds);
+        assertSame(trigger, host.pendingTriggers.poll());
+        host.retryDelaySeconds = 64;
+        host.retryTask.delayMillis = -1;
+        store.handleTriggerFailure(new RuntimeException("timeout"));
+        assertEquals(1, host.retryDelaySeconds);
+        assertEquals(-1L, host.retryTask.delayMillis);
+        host.pendingTriggers.clear();
+
+        // Drop: the timestamp is stored by value type and registration moves on.
+        host.retryDelaySeconds = 4;
+        store.handleTriggerFailure(new SecurityException("denied"));
+        assertEquals(1234L, host.storage.registrations.get(7));
+        assertTrue(host.pendingTriggers.isEmpty());
+        assertEquals(1, host.retryDelaySeconds);
+        assertEquals(1, host.registrations);
+    }
+}
