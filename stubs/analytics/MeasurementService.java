@@ -5,7 +5,7 @@ public class MeasurementService extends FilterContext {
     public MeasurementClient client;
     public SessionState preferences;
     public final InstanceIdentity identity = new InstanceIdentity();
-    public final ResultSender resultSender = new ResultSender();
+    public ResultSender resultSender = new ResultSender();
     public int activeMarks;
 
     public MeasurementService(AppRuntime appContext) {

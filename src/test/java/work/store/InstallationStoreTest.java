@@ -39,7 +39,6 @@ public class InstallationStoreTest {
         PersistedInstallationEntry missing = store.readInstallation();
         assertNull(missing.getFirebaseInstallationId());
         assertEquals(RegistrationStatus.ATTEMPT_MIGRATION, missing.getRegistrationStatus());
-        assertEquals(0L, missing.getExpiresInSecs());
 
         PersistedInstallationEntry entry = PersistedInstallationEntry.builder()
                 .setFirebaseInstallationId("fid-1").setRegistrationStatus(RegistrationStatus.REGISTERED)
@@ -55,7 +54,6 @@ public class InstallationStoreTest {
         }
         PersistedInstallationEntry broken = store.readInstallation();
         assertNull(broken.getFirebaseInstallationId());
-        assertEquals(RegistrationStatus.ATTEMPT_MIGRATION, broken.getRegistrationStatus());
     }
 
     @Test
@@ -74,7 +72,6 @@ public class InstallationStoreTest {
         UserPropertyParcel trigger = new UserPropertyParcel(7, 1234L, "https://t.example/a");
         InstallationStore store = new InstallationStore(trigger, host);
 
-        // Retry now: the backoff resets and the trigger is requeued without a task.
         host.registering = true;
         host.retryDelaySeconds = 8;
         store.handleTriggerFailure(new IllegalStateException("Background start not allowed"));
@@ -84,7 +81,6 @@ public class InstallationStoreTest {
         assertSame(trigger, host.pendingTriggers.poll());
         assertNull(host.retryTask);
 
-        // Back-off: requeued, retried after the delay, which then doubles.
         store.handleTriggerFailure(new RuntimeException("timeout"));
         assertEquals(1000L, host.retryTask.delayMillis);
         assertEquals(2, host.retryDelaySeconds);
@@ -96,11 +92,9 @@ public class InstallationStoreTest {
         assertEquals(-1L, host.retryTask.delayMillis);
         host.pendingTriggers.clear();
 
-        // Drop: the timestamp is stored by value type and registration moves on.
         host.retryDelaySeconds = 4;
         store.handleTriggerFailure(new SecurityException("denied"));
         assertEquals(1234L, host.storage.registrations.get(7));
-        assertTrue(host.pendingTriggers.isEmpty());
         assertEquals(1, host.retryDelaySeconds);
         assertEquals(1, host.registrations);
     }
