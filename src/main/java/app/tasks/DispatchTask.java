@@ -192,10 +192,10 @@ public final class DispatchTask implements Runnable {
             }
             case 7: {
                 CallbackHostFragment hostFragment = (CallbackHostFragment) this.first;
-                // Replays callbacks in the order onCreate, onStart, onResume, onStop, each only once the host state has
-                // reached its threshold (above 0, then 2, 3, 4). The state is read again before
-                // each step. onCreate receives the saved sub-bundle under the key in the third slot, or
-                // null when nothing was saved.
+                // Replays callbacks in the order onCreate, onStart, onResume, onStop, each only
+                // once the host state has reached its threshold (above 0, then 2, 3, 4). The state
+                // is read again before each step. onCreate receives the saved sub-bundle under the
+                // key in the third slot, or null when nothing was saved.
                 if (hostFragment.lifecycleState > 0) {
                     LifecycleCallback lifecycleCallback = (LifecycleCallback) this.second;
                     Bundle bundle2 = hostFragment.savedState;
