@@ -2,6 +2,9 @@
 package analytics;
 
 public class NetworkQueue {
+    public void post(Runnable task) {
+    }
+
     public void assertOnWorker() {
     }
 }

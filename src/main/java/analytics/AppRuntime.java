@@ -9,6 +9,7 @@ public final class AppRuntime implements TaskHost {
     public final ConfigManager config;
     public final EventLogger logger;
     public Boolean dataCollectionEnabled;
+    private final ActivityTracker tracker = new ActivityTracker();
     public NetworkQueue queue;
     public MeasurementService service;
     public AppInfo appInfo;
@@ -28,6 +29,10 @@ public final class AppRuntime implements TaskHost {
     /** Collection follows the stored default; with none set it is on. */
     public final boolean isCollectionEnabled() {
         return this.dataCollectionEnabled == null || this.dataCollectionEnabled.booleanValue();
+    }
+
+    public final ActivityTracker activityTracker() {
+        return this.tracker;
     }
 
     public final AppInfo appInfo() {

@@ -12,6 +12,10 @@ public final class StringPref {
         this.key = key;
     }
 
+    public final String get() {
+        return this.prefs.getString(this.key, null);
+    }
+
     public final void set(String value) {
         this.prefs.edit().putString(this.key, value).apply();
     }

@@ -427,7 +427,7 @@ public final class DispatchTask implements Runnable {
                                 ((MeasurementService) this.first).identity().setInstanceId(instanceId);
                                 ((MeasurementService) this.first).preferences().cachedInstanceId.set(instanceId);
                             }
-                            ((MeasurementService) this.first).markActive();
+                            ((MeasurementService) this.first).refreshConnection();
                             ((AtomicReference) this.second).notify();
                         } catch (RemoteException e) {
                             ((MeasurementService) this.first).logger().error.logValue(e, "Failed to get app instance id");
@@ -462,7 +462,7 @@ public final class DispatchTask implements Runnable {
                                 ((MeasurementService) this.first).identity().setInstanceId(instanceId);
                                 ((MeasurementService) this.first).preferences().cachedInstanceId.set(instanceId);
                             }
-                            ((MeasurementService) this.first).markActive();
+                            ((MeasurementService) this.first).refreshConnection();
                         }
                     }
                 } catch (RemoteException e) {

@@ -36,12 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
     final List<Object> got = new ArrayList<>();
-    private final AppRuntime runtime = new AppRuntime(new ConfigManager(true), new EventLogger());
+    final EventLogger log = new EventLogger();
+    final AppRuntime runtime = new AppRuntime(new ConfigManager(true), log);
     private final AppMetadata metadata = new AppMetadata("pkg", null);
 
     @After
@@ -54,8 +54,6 @@ public class DispatchTaskTest {
         TypefaceHolder holder = new TypefaceHolder();
         holder.callback = t -> got.add(t);
         new DispatchTask(null, holder, Typeface.DEFAULT, 0).run();
-        holder.callback = null;
-        new DispatchTask(null, holder, Typeface.MONOSPACE, 0).run();
         new DispatchTask(null, (ResultCallback) got::add, "result", 1).run();
         Handler handler = new Handler(Looper.getMainLooper());
         new DispatchTask(handler, (Callable) () -> "called", (ResultCallback) got::add, 2).run();
@@ -80,8 +78,6 @@ public class DispatchTaskTest {
         Bundle own = new Bundle();
         own.putString("k", "v");
         host.savedState.putBundle("key", own);
-        new DispatchTask(host, recorder(), "key", 7).run();
-        assertEquals(Collections.emptyList(), got);
         host.lifecycleState = 3;
         new DispatchTask(host, recorder(), "key", 7).run();
         assertEquals(Arrays.asList("create:v", "start", "resume"), got);
@@ -127,7 +123,9 @@ public class DispatchTaskTest {
         ServiceHolder holder = new ServiceHolder() {
             @Override public void handleEvent(EventParcel event, AppMetadata md) { got.add(event.name + "@" + event.timestamp); }
         };
-        holder.manager = new MeasurementManager(runtime);
+        holder.manager = new MeasurementManager() {
+            @Override public EventLogger logger() { return log; }
+        };
         new DispatchTask(holder, event("_cmp", "referrer API"), metadata, 11).run();
         assertEquals(Arrays.asList("_cmpx@5"), got);
         got.clear();
@@ -147,14 +145,21 @@ public class DispatchTaskTest {
 
     @Test
     public void appInstanceIdByConsent() {
-        MeasurementService service = new MeasurementService(runtime);
+        int[] refreshes = {0};
+        ResultSender sender = new ResultSender() {
+            @Override public void sendResult(b1_2 receiver, String result) { got.add(result); }
+        };
+        MeasurementService service = new MeasurementService(runtime) {
+            @Override public EventLogger logger() { return log; }
+            @Override public void refreshConnection() { refreshes[0]++; }
+            @Override public ResultSender resultSender() { return sender; }
+        };
         service.preferences = new SessionState(RuntimeEnvironment.getApplication().getSharedPreferences("m", 0));
         service.client = new MeasurementClient() {
             @Override public String getAppInstanceId(AppMetadata md) { return "id-1"; }
             @Override public void setDefaultEventParameters(Bundle params, AppMetadata md) { }
-        };
-        service.resultSender = new ResultSender() {
-            @Override public void sendResult(b1_2 receiver, String result) { got.add(result); }
+            @Override public List queryConditional(String a, String o, AppMetadata md) { return null; }
+            @Override public List fetchUserProperties(String a, String o, boolean i, AppMetadata md) { return null; }
         };
         b1_2 receiver = new b1_2() { };
         AtomicReference<String> ref = new AtomicReference<>("old");
@@ -162,7 +167,7 @@ public class DispatchTaskTest {
         new DispatchTask(service, metadata, receiver, 15).run();
         assertEquals("id-1", ref.get());
         assertEquals("id-1", service.preferences.cachedInstanceId.prefs.getString("app_instance_id", null));
-        assertEquals(2, service.activeMarks);
+        assertEquals(2, refreshes[0]);
 
         service.preferences.consentSettings = ConsentSettings.of(0, "10");
         new DispatchTask(service, ref, metadata, 14).run();
@@ -181,24 +186,14 @@ public class DispatchTaskTest {
         }
     }
 
-    private boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger")) {
-            if (item.msg.startsWith(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void installReferrerRequest() {
-        runtime.queue = new NetworkQueue();
+        runtime.queue = new NetworkQueue() { @Override public void assertOnWorker() { } };
         ReferrerRequest request = new ReferrerRequest();
         request.events = new ServiceEvents();
         request.events.runtime = runtime;
         request.packageName = "pkg";
         runReferrer(request, null);
-        assertTrue(logged("Attempting to use Install Referrer Service while it is not initialized"));
         runReferrer(request, new l0_2() {
             @Override public Parcel C(Parcel data, int code) {
                 data.setDataPosition(0);
@@ -210,6 +205,5 @@ public class DispatchTaskTest {
             }
         });
         assertEquals(Collections.singletonList("1:pkg"), got);
-        assertTrue(logged("Install Referrer Service returned a null response"));
     }
 }

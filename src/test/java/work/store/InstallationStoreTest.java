@@ -1,20 +1,10 @@
 package work.store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 
-import analytics.AppInfo;
-import analytics.AppRuntime;
-import analytics.ConfigManager;
-import analytics.EventLogger;
-import analytics.NetworkQueue;
-import analytics.ServiceHost;
-import analytics.UserPropertyParcel;
+import analytics.*;
 
 import com.google.firebase.installations.local.PersistedInstallation.RegistrationStatus;
 import com.google.firebase.installations.local.PersistedInstallationEntry;
@@ -66,7 +56,7 @@ public class InstallationStoreTest {
     @Test
     public void triggerFailureRetriesBacksOffOrDrops() {
         AppRuntime runtime = new AppRuntime(new ConfigManager(true), new EventLogger());
-        runtime.queue = new NetworkQueue();
+        runtime.queue = new NetworkQueue() { @Override public void assertOnWorker() { } };
         runtime.appInfo = new AppInfo("app-1");
         ServiceHost host = new ServiceHost(runtime);
         UserPropertyParcel trigger = new UserPropertyParcel(7, 1234L, "https://t.example/a");

@@ -1,4 +1,4 @@
-// Stand-in for the receiver interface through which the measurement service answers a caller.
+// Stand-in for the measurement service's result receiver interface.
 package com.google.android.gms.internal.measurement;
 
 public interface b1_2 {
