@@ -3,6 +3,7 @@ package analytics;
 /** Reads the measurement configuration: the collection switch and the flags. */
 public final class ConfigManager {
     public boolean collectionEnabled;
+    public ClientConfig clientConfig;
 
     public ConfigManager(boolean collectionEnabled) {
         this.collectionEnabled = collectionEnabled;
