@@ -3,12 +3,18 @@ package analytics;
 
 import android.os.Bundle;
 
+import app.measurement.EventItem;
+import app.measurement.EventMapper;
+import app.measurement.EventWrapper;
+
 import java.util.Map;
 import java.util.function.Supplier;
 
 public class MeasurementManager {
     public AppRuntime runtime;
     public DatabaseHelper databaseHelper;
+    public app.measurement.ClientConfig config = new app.measurement.ClientConfig();
+    public EventMapper mapper = new EventMapper();
 
     public void ensureReady() {
     }
@@ -40,5 +46,17 @@ public class MeasurementManager {
 
     public NetworkQueue scheduler() {
         return null;
+    }
+
+    public void removeItem(EventItem item, AppMetadata metadata) {
+    }
+
+    public void addItem(EventItem item, AppMetadata metadata) {
+    }
+
+    public void removeProperty(String name, AppMetadata metadata) {
+    }
+
+    public void setProperty(EventWrapper property, AppMetadata metadata) {
     }
 }

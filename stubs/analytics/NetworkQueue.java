@@ -4,4 +4,7 @@ package analytics;
 public class NetworkQueue {
     public void post(Runnable task) {
     }
+
+    public void assertOnWorker() {
+    }
 }

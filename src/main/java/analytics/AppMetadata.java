@@ -4,6 +4,7 @@ package analytics;
 public final class AppMetadata {
     public final String packageName;
     public final String consentVersion;
+    public String appId;
 
     public AppMetadata(String packageName, String consentVersion) {
         this.packageName = packageName;

@@ -10,6 +10,9 @@ public final class AppRuntime implements TaskHost {
     public final EventLogger logger;
     public Boolean dataCollectionEnabled;
     private final ActivityTracker tracker = new ActivityTracker();
+    public NetworkQueue queue;
+    public MeasurementService service;
+    public AppInfo appInfo;
 
     public AppRuntime(ConfigManager config, EventLogger logger) {
         this.config = config;
@@ -30,6 +33,14 @@ public final class AppRuntime implements TaskHost {
 
     public final ActivityTracker activityTracker() {
         return this.tracker;
+    }
+
+    public final AppInfo appInfo() {
+        return this.appInfo;
+    }
+
+    public final MeasurementService measurementService() {
+        return this.service;
     }
 
     public final boolean isActive() {

@@ -14,4 +14,9 @@ public class EventLogger {
     public final Logger notice = new Logger(Log.INFO);
     public final Logger infoLogger = new Logger(Log.INFO);
     public final Logger verbose = new Logger(Log.VERBOSE);
+
+    /** Marks an app id or other value for the log. */
+    public static LogKey wrap(String value) {
+        return new LogKey(value);
+    }
 }
