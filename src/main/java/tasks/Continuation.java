@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Continuation {
+    Object apply(Task task) throws Exception;
+}

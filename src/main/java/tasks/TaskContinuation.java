@@ -1,0 +1,5 @@
+package tasks;
+
+public interface TaskContinuation {
+    TaskCompletionSource then(Object result) throws Exception;
+}

@@ -1,0 +1,7 @@
+package tasks;
+
+public final class TaskExecutionException extends RuntimeException {
+    public TaskExecutionException(Throwable cause) {
+        super(cause);
+    }
+}
