@@ -1,8 +1,7 @@
 package analytics;
 
 import android.database.sqlite.SQLiteDatabase;
-import checks.Checks;
-import clock.Clock;
+import com.google.android.gms.common.util.Clock;
 import errors.ErrorReporter;
 import executors.TaskContext;
 import futures.FutureUtils;
@@ -22,6 +21,7 @@ import tasks.TaskContinuation;
 import tasks.TaskExecutionException;
 import tasks.TaskExecutors;
 import text.ToStringHelper;
+import util.Checks;
 import workers.WorkerTask;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public final class ContinuationTask implements Runnable {
                 MeasurementManager measurementManager = (MeasurementManager) this.value;
                 Runnable runnable = (Runnable) this.target;
                 measurementManager.assertNotInitialized();
-                measurementManager.getExecutor().assertOnThread();
+                measurementManager.getExecutor().assertOnWorker();
                 // The pending list is created lazily on first use.
                 if (measurementManager.pendingTasks == null) {
                     measurementManager.pendingTasks = new ArrayList<>();
@@ -123,7 +123,7 @@ public final class ContinuationTask implements Runnable {
             // sets initialized.
             case 1:
                 MeasurementManager measurementManager2 = (MeasurementManager) this.value;
-                measurementManager2.getExecutor().assertOnThread();
+                measurementManager2.getExecutor().assertOnWorker();
                 measurementManager2.serviceEvents = new ServiceEvents(measurementManager2);
                 EventStore eventStore = new EventStore(measurementManager2);
                 eventStore.load();
@@ -147,10 +147,10 @@ public final class ContinuationTask implements Runnable {
                 measurementManager2.network = new NetworkClient(measurementManager2);
                 // A count mismatch is only logged, and initialization still proceeds.
                 if (measurementManager2.uploadInitCount != measurementManager2.uploadExpectedCount) {
-                    measurementManager2.getLogger().warnings.logBoth(measurementManager2.uploadInitCount, measurementManager2.uploadExpectedCount, "Not all upload components initialized");
+                    measurementManager2.getLogger().warning.logValues(measurementManager2.uploadInitCount, measurementManager2.uploadExpectedCount, "Not all upload components initialized");
                 }
                 measurementManager2.initialized = true;
-                measurementManager2.getExecutor().assertOnThread();
+                measurementManager2.getExecutor().assertOnWorker();
                 MeasurementManager.ensureReady(measurementManager2.database);
                 measurementManager2.database.beginTransaction();
                 MeasurementManager.ensureReady(measurementManager2.database);
@@ -160,10 +160,10 @@ public final class ContinuationTask implements Runnable {
                 // Drops trigger URIs older than the configured maximum age.
                 if (eventStore2.hasTriggerUris() && ((Long) ConfigFlags.TRIGGER_URI_MAX_AGE.resolve(null)).longValue() != 0) {
                     SQLiteDatabase writableDatabase = eventStore2.getWritableDatabase();
-                    eventStore2.app.executor.getClass();
+                    eventStore2.app.clock.getClass();
                     int delete = writableDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(ConfigFlags.TRIGGER_URI_MAX_AGE.resolve(null))});
                     if (delete > 0) {
-                        eventStore2.getLogger().info.log(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
+                        eventStore2.getLogger().infoLogger.logValue(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
                     }
                 }
                 // A stored value of 0 is treated as unset and seeded with the current wall time.
@@ -318,22 +318,22 @@ public final class ContinuationTask implements Runnable {
                     return;
                 }
                 InstallationStore installationStore = (InstallationStore) this.target;
-                ((TriggerUriRegistrar) installationStore.secondary).assertOnThread();
-                // With the flag on, the entry is stored and state becomes 1. In both branches
+                ((ServiceHost) installationStore.secondary).checkState();
+                // With the flag on, the entry is stored and the retry delay goes back to 1. In both branches
                 // registering is cleared and a retry is scheduled.
-                if (((TriggerUriRegistrar) installationStore.secondary).app.config.getBoolean(null, ConfigFlags.TRIGGER_URI_REGISTRATION)) {
+                if (((ServiceHost) installationStore.secondary).appContext.config.isEnabled(null, ConfigFlags.TRIGGER_URI_REGISTRATION)) {
                     installationStore.storeEntry();
-                    TriggerUriRegistrar registrar = (TriggerUriRegistrar) installationStore.secondary;
+                    ServiceHost registrar = (ServiceHost) installationStore.secondary;
                     registrar.registering = false;
-                    registrar.state = 1;
-                    registrar.getLogger().debug.log(((TriggerUriEntry) installationStore.primary).name, "Successfully registered trigger URI");
-                    ((TriggerUriRegistrar) installationStore.secondary).scheduleRetry();
+                    registrar.retryDelaySeconds = 1;
+                    registrar.logger().verbose.logValue(((UserPropertyParcel) installationStore.primary).name, "Successfully registered trigger URI");
+                    ((ServiceHost) installationStore.secondary).continueRegistration();
                     return;
                 }
-                TriggerUriRegistrar registrar2 = (TriggerUriRegistrar) installationStore.secondary;
+                ServiceHost registrar2 = (ServiceHost) installationStore.secondary;
                 registrar2.registering = false;
-                registrar2.scheduleRetry();
-                ((TriggerUriRegistrar) installationStore.secondary).getLogger().debug.log(((TriggerUriEntry) installationStore.primary).name, "registerTriggerAsync ran. uri");
+                registrar2.continueRegistration();
+                ((ServiceHost) installationStore.secondary).logger().verbose.logValue(((UserPropertyParcel) installationStore.primary).name, "registerTriggerAsync ran. uri");
                 return;
             // Any other kind expects value to be a WorkerTask and target a Runnable.
             default:

@@ -40,8 +40,8 @@ public final class NetworkTask implements Runnable {
 
                 HttpURLConnection connection = null;
                 byte[] result = null;
-                NetworkQueue queue = ((UrlFetcher) owner).appContext.taskQueue;
-                AppContext.requireState(queue);
+                NetworkQueue queue = ((UrlFetcher) owner).appContext.queue;
+                AppRuntime.ensureInitialized(queue);
                 // Mode 0 must run on the task queue's worker thread.
                 queue.assertOnWorker();
                 try {
@@ -82,7 +82,7 @@ public final class NetworkTask implements Runnable {
                 return;
             }
             case 1:
-                MeasurementService measurementService = ((ScreenTracker) owner).appContext.getMeasurementService();
+                MeasurementService measurementService = ((ScreenTracker) owner).appContext.measurementService();
                 AtomicReference atomicReference = (AtomicReference) url;
                 String firstValue = (String) listener;
                 String secondValue = (String) callback;
@@ -101,18 +101,18 @@ public final class NetworkTask implements Runnable {
                 try {
                     MeasurementClient client = ((MeasurementService) this.owner).client;
                     if (client == null) {
-                        ((MeasurementService) this.owner).getLogger().conditionalErrors.logValues(name, (String) this.url, "Failed to get conditional properties; not connected to service");
+                        ((MeasurementService) this.owner).logger().error.logValues(name, (String) this.url, "Failed to get conditional properties; not connected to service");
                     } else {
                         AppMetadata appMetadata2 = (AppMetadata) this.listener;
                         Checks.requireNonNull(appMetadata2);
                         // The queue is flushed only after a successful query.
                         list = BundleUtils.toList(client.queryConditional(name, (String) this.url, appMetadata2));
-                        ((MeasurementService) this.owner).flushQueue();
+                        ((MeasurementService) this.owner).refreshConnection();
                     }
                 } catch (RemoteException remoteException) {
-                    ((MeasurementService) this.owner).getLogger().conditionalErrors.error("Failed to get conditional properties; remote exception", name, (String) url, remoteException);
+                    ((MeasurementService) this.owner).logger().error.logMessage("Failed to get conditional properties; remote exception", name, (String) url, remoteException);
                 } finally {
-                    ((MeasurementService) this.owner).getResultSender().sendResult((com.google.android.gms.internal.measurement.b1_2) this.callback, list);
+                    ((MeasurementService) this.owner).resultSender().sendResult((com.google.android.gms.internal.measurement.b1_2) this.callback, list);
                 }
                 return;
             }
@@ -129,6 +129,7 @@ public final class NetworkTask implements Runnable {
         networkResult.status = status;
         networkResult.exception = exception;
         networkResult.body = result;
+        networkResult.headers = headers;
         queue.enqueue(networkResult);
     }
 
@@ -157,7 +158,7 @@ public final class NetworkTask implements Runnable {
         this.owner = value;
     }
 
-    public NetworkTask(UrlFetcher value, String name, URL url, ResultListener resultListener) {
+    public NetworkTask(UrlFetcher value, String name, URL url, UploadCallback resultListener) {
         this.mode = 0;
         this.owner = value;
         // Mode 0 requires a non-empty name. callback stays null in this mode.

@@ -40,7 +40,7 @@ public final class NetworkUploader extends AppComponent {
             UploadTask uploadTask = new UploadTask(networkUploader, appId, url, payload, headers == null ? Collections.emptyMap() : headers, uploadCallback);
             networkQueue.enqueue(uploadTask);
         } catch (IllegalArgumentException | MalformedURLException | URISyntaxException unused) {
-            logger().errorLogger.logError(EventLogger.logKey(appId), measurementBatch.url, "Failed to parse URL. Not uploading MeasurementBatch. appId");
+            logger().error.logValues(EventLogger.wrap(appId), measurementBatch.url, "Failed to parse URL. Not uploading MeasurementBatch. appId");
         }
     }
 

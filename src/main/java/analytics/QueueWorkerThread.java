@@ -1,8 +1,8 @@
 package analytics;
 
 import android.os.Process;
-import checks.Checks;
-import strings.StringConcatHelper;
+import text.StringConcatHelper;
+import util.Checks;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -38,7 +38,7 @@ public final class QueueWorkerThread extends Thread {
   }
 
   public void logInterrupt(InterruptedException e) {
-    scheduler.getLogger().errors.log(e, StringConcatHelper.concat(getName(), " was interrupted"));
+    scheduler.getLogger().error.logValue(e, StringConcatHelper.concat(getName(), " was interrupted"));
   }
 
   /**
@@ -58,8 +58,8 @@ public final class QueueWorkerThread extends Thread {
         } else {
           dispatcher
               .getLogger()
-              .warnings
-              .warn("Current scheduler thread is neither worker nor network");
+              .warning
+              .log("Current scheduler thread is neither worker nor network");
         }
         stopped = true;
       }

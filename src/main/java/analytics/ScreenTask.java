@@ -31,7 +31,7 @@ public final class ScreenTask implements Runnable {
                     currentName = (String) this.second;
                     // The current screen state is read and written only after confirming the task
                     // runner is running.
-                    appManager.getTaskRunner().assertRunning();
+                    appManager.getTaskRunner().assertOnWorker();
                     String previousName = appManager.currentScreenName;
                     if (previousName != null && !previousName.equals(currentName)) {
                         return;
@@ -40,7 +40,7 @@ public final class ScreenTask implements Runnable {
                     nextEvent = new ScreenEvent((String) this.third, screenClassName, this.time);
                     appManager = ((ServiceHolder) this.owner).app;
                     currentName = (String) this.second;
-                    appManager.getTaskRunner().assertRunning();
+                    appManager.getTaskRunner().assertOnWorker();
                     String previousName = appManager.currentScreenName;
                     if (previousName != null) {
                         previousName.equals(currentName);

@@ -49,8 +49,8 @@ public final class ThrottledSender {
       int sdkMajorVersion,
       long libraryVersion,
       long timestampMillis) {
-    // getClass() is called only to fail fast with NullPointerException when the executor is null.
-    app.executor.getClass();
+    // getClass() is called only to fail fast with NullPointerException when the clock is null.
+    app.clock.getClass();
     // elapsedRealtime keeps counting through sleep and ignores wall-clock changes, so the throttle
     // cannot be skipped by changing the clock.
     long nowMillis = SystemClock.elapsedRealtime();

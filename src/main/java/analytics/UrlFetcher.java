@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 
 public final class UrlFetcher extends AbstractFetcher {
 
-  public UrlFetcher(AppContext appContext) {
+  public UrlFetcher(AppRuntime appContext) {
     super(appContext);
   }
 

@@ -3,10 +3,10 @@ package analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
-import parcelio.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class UserPropertyParcel extends ParcelableBase {
+public final class UserPropertyParcel extends AbstractSafeParcelable {
 
     public final String name;
     public final long timestamp;
@@ -23,15 +23,12 @@ public final class UserPropertyParcel extends ParcelableBase {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Field ids are 1 name, 2 timestamp, 3 valueType. Each header's size, 8 for the long and 4
-        // for the int, must match the raw write that follows it.
-        int beginHeader = ParcelWriter.beginObject(out, 20293);
-        ParcelWriter.writeString(out, 1, name);
-        ParcelWriter.writeHeader(out, 2, 8);
-        out.writeLong(timestamp);
-        ParcelWriter.writeHeader(out, 3, 4);
-        out.writeInt(valueType);
-        ParcelWriter.finishObject(out, beginHeader);
+        // Field ids are 1 name, 2 timestamp, 3 valueType.
+        int beginHeader = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, name, false);
+        SafeParcelWriter.writeLong(out, 2, timestamp);
+        SafeParcelWriter.writeInt(out, 3, valueType);
+        SafeParcelWriter.finishObjectHeader(out, beginHeader);
     }
 
     public static final Parcelable.Creator<UserPropertyParcel> CREATOR = new ParcelCreator(2);

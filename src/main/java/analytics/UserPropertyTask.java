@@ -24,12 +24,12 @@ public final class UserPropertyTask implements Runnable {
             return;
         }
         AppMetadata appMetadata = this.property;
-        Checks.checkNotNull(appMetadata);
+        Checks.requireNonNull(appMetadata);
         MeasurementService measurementService = this.service;
         // A delete passes null instead of the stored attribute. The metadata is sent either way.
         UserAttribute attribute = this.isDelete ? null : this.value;
         AppMetadata appMetadata2 = this.property;
         measurementService.setUserProperty(measurementClient, attribute, appMetadata2);
-        this.service.markActive();
+        this.service.refreshConnection();
     }
 }

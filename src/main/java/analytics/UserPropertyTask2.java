@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import n3.b_2;
+import util.Checks;
 
 /**
  * Runs one of two jobs picked by kind, which only the constructor sets. The callback and holder
@@ -18,7 +18,7 @@ public final class UserPropertyTask2 implements Runnable {
     public final Object holder;
     public final boolean flag;
     public final String origin;
-    public final TaskOwner owner;
+    public final TaskHost owner;
 
     /**
      * Kind 0. The holder is an AtomicReference, the callback is the property name, and appId stays
@@ -37,7 +37,7 @@ public final class UserPropertyTask2 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        TaskOwner taskOwner = this.owner;
+        TaskHost taskOwner = this.owner;
         Object callback = this.callback;
         Object holder = this.holder;
         switch (kind) {
@@ -49,10 +49,10 @@ public final class UserPropertyTask2 implements Runnable {
                 boolean flag = this.flag;
                 // Both checks run before the metadata is built and the ServiceTask is scheduled
                 // with it.
-                service.verify();
-                service.prepare();
-                AppMetadata appMetadata = service.buildMetadata(false);
-                service.schedule(new ServiceTask(service, atomicReference, origin, name, appMetadata, flag));
+                service.checkInitialized();
+                service.checkAvailable();
+                AppMetadata appMetadata = service.buildAppMetadata(false);
+                service.submit(new ServiceTask(service, atomicReference, origin, name, appMetadata, flag));
                 return;
             default:
                 String appId = this.appId;
@@ -62,16 +62,16 @@ public final class UserPropertyTask2 implements Runnable {
                 try {
                     MeasurementClient client = ((MeasurementService) taskOwner).client;
                     if (client == null) {
-                        ((MeasurementService) taskOwner).logger().errorLogger.logError(appId, this.origin, "Failed to get user properties; not connected to service");
+                        ((MeasurementService) taskOwner).logger().error.logValues(appId, this.origin, "Failed to get user properties; not connected to service");
                     } else {
-                        b_2.r((AppMetadata) holder);
+                        Checks.requireNonNull((AppMetadata) holder);
                         // The client is released only after a fetch that returned. A
                         // RemoteException skips the release.
                         bundle = BundleUtils.toBundle(client.fetchUserProperties(appId, this.origin, this.flag, (AppMetadata) holder));
-                        ((MeasurementService) taskOwner).releaseClient();
+                        ((MeasurementService) taskOwner).refreshConnection();
                     }
                 } catch (RemoteException e) {
-                    ((MeasurementService) taskOwner).logger().errorLogger.logError(appId, e, "Failed to get user properties; remote exception");
+                    ((MeasurementService) taskOwner).logger().error.logValues(appId, e, "Failed to get user properties; remote exception");
                 } finally {
                     // The result is delivered in every case, empty when the lookup failed
                     ((MeasurementService) taskOwner).resultSender().sendResult((com.google.android.gms.internal.measurement.b1_2) callback, bundle);

@@ -14,11 +14,11 @@ import analytics.ServiceHost;
 import analytics.UserPropertyParcel;
 
 import tasks.OnSuccessListener;
-import tasks.PendingTask;
+import tasks.TaskCompletionSource;
 import tasks.Task;
 
-import installations.InstallationStatus;
-import installations.PersistedInstallationEntry;
+import com.google.firebase.installations.local.PersistedInstallation.RegistrationStatus;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,16 +30,16 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import builders.InstallationBuilder;
+import com.google.firebase.installations.local.PersistedInstallationEntry.Builder;
 
 import core.FirebaseApp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import db.WorkDatabase;
+import androidx.work.impl.WorkDatabase;
 
 /**
  * Each method reads the two slots as the types it needs, so an instance only works with the
@@ -74,8 +74,8 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
     }
 
     @Override
-    public final void onSuccess(Task task) {
-        ((Map) ((z4_2) this.secondary).b).remove((PendingTask) this.primary);
+    public final void onSuccess(Object task) {
+        ((Map) ((z4_2) this.secondary).b).remove((TaskCompletionSource) this.primary);
     }
 
     @Override
@@ -101,20 +101,20 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
     }
 
     /**
-     * Status is stored as an ordinal and read back by index, so reordering InstallationStatus
+     * Status is stored as an ordinal and read back by index, so reordering RegistrationStatus
      * changes the meaning of files already written. Any JSON, IO or rename failure is dropped
      * silently and the earlier file stays as it was.
      */
     public final void saveInstallation(PersistedInstallationEntry persistedInstallationEntry) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("Fid", persistedInstallationEntry.fid);
-            jSONObject.put("Status", persistedInstallationEntry.status.ordinal());
-            jSONObject.put("AuthToken", persistedInstallationEntry.authToken);
-            jSONObject.put("RefreshToken", persistedInstallationEntry.refreshToken);
-            jSONObject.put("TokenCreationEpochInSecs", persistedInstallationEntry.tokenCreationEpochInSecs);
-            jSONObject.put("ExpiresInSecs", persistedInstallationEntry.expiresInSecs);
-            jSONObject.put("FisError", persistedInstallationEntry.fisError);
+            jSONObject.put("Fid", persistedInstallationEntry.getFirebaseInstallationId());
+            jSONObject.put("Status", persistedInstallationEntry.getRegistrationStatus().ordinal());
+            jSONObject.put("AuthToken", persistedInstallationEntry.getAuthToken());
+            jSONObject.put("RefreshToken", persistedInstallationEntry.getRefreshToken());
+            jSONObject.put("TokenCreationEpochInSecs", persistedInstallationEntry.getTokenCreationEpochInSecs());
+            jSONObject.put("ExpiresInSecs", persistedInstallationEntry.getExpiresInSecs());
+            jSONObject.put("FisError", persistedInstallationEntry.getFisError());
             FirebaseApp firebaseApp = (FirebaseApp) this.secondary;
             firebaseApp.checkNotDeleted();
             // The temp file sits in the same directory as the target, so the rename below replaces
@@ -138,13 +138,13 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
         int i = 2;
         ((ServiceHost) this.secondary).checkState();
         ((ServiceHost) this.secondary).registering = false;
-        if (!((ServiceHost) this.secondary).services.config.isEnabled(null, ConfigFlags.TRIGGER_RETRY_HANDLING)) {
+        if (!((ServiceHost) this.secondary).appContext.config.isEnabled(null, ConfigFlags.TRIGGER_RETRY_HANDLING)) {
             ((ServiceHost) this.secondary).continueRegistration();
-            ((ServiceHost) this.secondary).logger().errorLog.logValue(throwable, "registerTriggerAsync failed with throwable");
+            ((ServiceHost) this.secondary).logger().error.logValue(throwable, "registerTriggerAsync failed with throwable");
             return;
         }
         // 1 = retry right away, 2 = retry with a growing delay, 3 = drop
-        if (((ServiceHost) this.secondary).services.config.isEnabled(null, ConfigFlags.TRIGGER_ERROR_CLASSIFICATION)) {
+        if (((ServiceHost) this.secondary).appContext.config.isEnabled(null, ConfigFlags.TRIGGER_ERROR_CLASSIFICATION)) {
             ServiceHost serviceHost = (ServiceHost) this.secondary;
             String message = throwable.getMessage();
             // This flag is cleared on every failure and set again only for an immediate-retry
@@ -168,9 +168,9 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
         int outcome = i - 1;
         if (outcome == 0) {
             EventLogger logger = ((ServiceHost) this.secondary).logger();
-            LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).services.appInfo().appId());
+            LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).appContext.appInfo().appId());
             LogKey cause = EventLogger.wrap(throwable.toString());
-            logger.warningLog.logValues(appId, cause, "registerTriggerAsync failed with retriable error. Will try later. App ID, throwable");
+            logger.warning.logValues(appId, cause, "registerTriggerAsync failed with retriable error. Will try later. App ID, throwable");
             ServiceHost host = (ServiceHost) this.secondary;
             // An immediate retry resets the backoff and requeues the trigger without scheduling a
             // task.
@@ -184,20 +184,20 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
             if (host.retryDelaySeconds > 32) {
                 host.retryDelaySeconds = 1;
                 EventLogger logger = host.logger();
-                LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).services.appInfo().appId());
+                LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).appContext.appInfo().appId());
                 LogKey cause = EventLogger.wrap(throwable.toString());
-                logger.warningLog.logValues(appId, cause, "registerTriggerAsync failed. May try later. App ID, throwable");
+                logger.warning.logValues(appId, cause, "registerTriggerAsync failed. May try later. App ID, throwable");
                 return;
             }
             EventLogger logger = host.logger();
-            LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).services.appInfo().appId());
+            LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).appContext.appInfo().appId());
             LogKey delay = EventLogger.wrap(String.valueOf(((ServiceHost) this.secondary).retryDelaySeconds));
             LogKey cause = EventLogger.wrap(throwable.toString());
-            logger.warningLog.logMessage("registerTriggerAsync failed. App ID, delay in seconds, throwable", appId, delay, cause);
+            logger.warning.logMessage("registerTriggerAsync failed. App ID, delay in seconds, throwable", appId, delay, cause);
             ServiceHost retryHost = (ServiceHost) this.secondary;
             int delaySeconds = retryHost.retryDelaySeconds;
             if (retryHost.retryTask == null) {
-                retryHost.retryTask = new RetryTask(retryHost, retryHost.services, 0);
+                retryHost.retryTask = new RetryTask(retryHost, retryHost.appContext, 0);
             }
             RetryTask retryTask = retryHost.retryTask;
             // Seconds become milliseconds, for example 32 → 32000.
@@ -208,8 +208,8 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
             backoffHost.retryDelaySeconds <<= 1;
         } else if (outcome == 2) {
             EventLogger logger = ((ServiceHost) this.secondary).logger();
-            LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).services.appInfo().appId());
-            logger.errorLog.logValues(appId, throwable, "registerTriggerAsync failed. Dropping URI. App ID, Throwable");
+            LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).appContext.appInfo().appId());
+            logger.error.logValues(appId, throwable, "registerTriggerAsync failed. Dropping URI. App ID, Throwable");
             // The dropped trigger's timestamp is still recorded before the backoff resets and
             // registration continues.
             storeEntry();
@@ -221,7 +221,7 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
 
     /**
      * A missing, unreadable or non-JSON file becomes an empty object, so every field falls back:
-     * null strings, zero times and status index 0. A stored index outside InstallationStatus
+     * null strings, zero times and status index 0. A stored index outside RegistrationStatus
      * throws.
      */
     public final PersistedInstallationEntry readInstallation() {
@@ -251,19 +251,19 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
         long tokenCreationEpochInSecs = jSONObject.optLong("TokenCreationEpochInSecs", 0);
         long expiresInSecs = jSONObject.optLong("ExpiresInSecs", 0);
         String fisError = jSONObject.optString("FisError", null);
-        int i = PersistedInstallationEntry.defaultValue;
-        InstallationBuilder installationBuilder = new InstallationBuilder();
-        installationBuilder.tokenCreationEpochInSecs = 0L;
+        PersistedInstallationEntry i = PersistedInstallationEntry.INSTANCE;
+        Builder installationBuilder = PersistedInstallationEntry.builder();
+        installationBuilder.setTokenCreationEpochInSecs(0L);
         // This status is overwritten a few lines below by the stored one.
-        installationBuilder.setStatus(InstallationStatus.ATTEMPT_MIGRATION);
-        installationBuilder.expiresInSecs = 0L;
-        installationBuilder.fid = fid;
-        installationBuilder.setStatus(InstallationStatus.values()[status]);
-        installationBuilder.authToken = authToken;
-        installationBuilder.refreshToken = refreshToken;
-        installationBuilder.tokenCreationEpochInSecs = tokenCreationEpochInSecs;
-        installationBuilder.expiresInSecs = expiresInSecs;
-        installationBuilder.fisError = fisError;
+        installationBuilder.setRegistrationStatus(RegistrationStatus.ATTEMPT_MIGRATION);
+        installationBuilder.setExpiresInSecs(0L);
+        installationBuilder.setFirebaseInstallationId(fid);
+        installationBuilder.setRegistrationStatus(RegistrationStatus.values()[status]);
+        installationBuilder.setAuthToken(authToken);
+        installationBuilder.setRefreshToken(refreshToken);
+        installationBuilder.setTokenCreationEpochInSecs(tokenCreationEpochInSecs);
+        installationBuilder.setExpiresInSecs(expiresInSecs);
+        installationBuilder.setFisError(fisError);
         return installationBuilder.build();
     }
 

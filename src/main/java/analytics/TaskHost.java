@@ -1,0 +1,5 @@
+package analytics;
+
+/** Owner of delayed tasks; the AppRuntime is the usual one. */
+public interface TaskHost {
+}

@@ -1,0 +1,8 @@
+package analytics;
+
+import java.util.Map;
+
+/** Receives the outcome of one HTTP exchange. */
+public interface UploadCallback {
+    void onUploadResult(String appId, int status, Throwable error, byte[] response, Map headers);
+}

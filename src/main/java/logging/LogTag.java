@@ -1,0 +1,5 @@
+package logging;
+
+public enum LogTag {
+    TASK_ERROR
+}

@@ -1,0 +1,6 @@
+package work.store;
+
+public final class ListNode {
+    public ListNode next;
+    public Object value;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the engine's client configuration.
+package analytics;
+
+public class ClientConfig {
+}

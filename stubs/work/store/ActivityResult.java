@@ -1,0 +1,9 @@
+// Stand-in for WorkManager's Room insertion adapter that the DAO shape of InstallationStore holds.
+package work.store;
+
+import androidx.work.impl.WorkDatabase;
+
+public class ActivityResult {
+    public ActivityResult(InstallationStore owner, WorkDatabase database, int kind) {
+    }
+}
