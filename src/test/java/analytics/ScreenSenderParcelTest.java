@@ -1,0 +1,70 @@
+package analytics;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSenderParcelTest {
+    @Test
+    public void throttledSenderWaitsMinIntervalAfterAFailedSend() {
+        ThrottledSender sender = new ThrottledSender(RuntimeEnvironment.getApplication(), new AppRuntime(new ConfigManager(true), new EventLogger()));
+        sender.send(1, 2, 3L, 4L);
+        shadowOf(Looper.getMainLooper()).idle();
+        long first = sender.lastSentMillis.get();
+        assertNotEquals(-1, first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        sender.send(1, 2, 3L, 4L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sender.client.submitted);
+        assertEquals(first, sender.lastSentMillis.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        sender.send(1, 2, 3L, 4L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sender.client.submitted);
+        assertEquals(first + Duration.ofMinutes(31).toMillis(), sender.lastSentMillis.get());
+    }
+
+    @Test
+    public void screenTaskKeepsOrClearsTheCurrentScreen() throws Exception {
+        NetworkQueue queue = new NetworkQueue();
+        AppManager app = new AppManager(queue);
+        ServiceHolder holder = new ServiceHolder(app);
+        ContinuationTaskTest.onWorker(queue, new ScreenTask(holder, "MainActivity", "Home", "home", 100L, 0));
+        assertEquals("Home", app.currentScreenName);
+        assertEquals("MainActivity", app.currentScreenEvent.className);
+        assertEquals(100L, app.currentScreenEvent.timestamp);
+        ContinuationTaskTest.onWorker(queue, new ScreenTask(holder, null, "Other", null, 0L, 0));
+        assertNotNull(app.currentScreenEvent);
+        ContinuationTaskTest.onWorker(queue, new ScreenTask(holder, null, "Home", null, 0L, 0));
+        assertEquals("Home", app.currentScreenName);
+        assertNull(app.currentScreenEvent);
+
+        Bundle params = new Bundle();
+        params.putString("screen_name", "x");
+        params.putString("screen_class", "y");
+        params.putString("kept", "z");
+        new ScreenTask(new ScreenViewLogger(), params, null, null, 5L, 2).run();
+        assertEquals(1, params.size());
+    }
+
+    @Test
+    public void userPropertyParcelRoundTrip() {
+        Parcel parcel = Parcel.obtain();
+        new UserPropertyParcel(3, 1234L, "https://example.test/t").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserPropertyParcel copy = UserPropertyParcel.CREATOR.createFromParcel(parcel);
+        assertEquals("https://example.test/t", copy.name);
+        assertEquals(1234L, copy.timestamp);
+        assertEquals(3, copy.valueType);
+        parcel.recycle();
+    }
+}
