@@ -320,7 +320,7 @@ public final class ContinuationTask implements Runnable {
                 InstallationStore installationStore = (InstallationStore) this.target;
                 ((ServiceHost) installationStore.secondary).checkState();
                 // With the flag on, the entry is stored and the retry delay goes back to 1. In both branches
-                // registering is cleared and a retry is scheduled.
+                // registering is cleared and registration continues.
                 if (((ServiceHost) installationStore.secondary).appContext.config.isEnabled(null, ConfigFlags.TRIGGER_URI_REGISTRATION)) {
                     installationStore.storeEntry();
                     ServiceHost registrar = (ServiceHost) installationStore.secondary;

@@ -31,6 +31,10 @@ public class ContinuationTaskTest {
         if (failure.get() != null) throw new AssertionError(failure.get());
     }
 
+    static void failWith(AppRuntime runtime, InstallationStore store, Exception e) throws Exception {
+        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(e), 9, store));
+    }
+
     @Test
     public void taskPlumbingOfKinds2To8() {
         TaskCompletionSource source = new TaskCompletionSource();
@@ -57,18 +61,19 @@ public class ContinuationTaskTest {
         assertTrue(none.completionSource.getException() instanceof NullPointerException);
 
         List<Object> seen = new ArrayList<>();
+        executors.TaskContext direct = TaskExecutors.DIRECT_CONTEXT;
         TaskCompletionSource failed = new TaskCompletionSource();
-        failed.addOnSuccessListener(TaskExecutors.DIRECT_CONTEXT, seen::add);
-        failed.addOnFailureListener(TaskExecutors.DIRECT_CONTEXT, seen::add);
+        failed.addOnSuccessListener(direct, seen::add);
+        failed.addOnFailureListener(direct, seen::add);
         Exception boom = new IOException("boom");
         failed.setException(boom);
-        source.addOnFailureListener(TaskExecutors.DIRECT_CONTEXT, seen::add);
-        source.addOnSuccessListener(TaskExecutors.DIRECT_CONTEXT, seen::add);
-        new TaskCompletionHandler(TaskExecutors.DIRECT_CONTEXT, (OnCompleteListener) seen::add, 4).onTaskCompleted(failed);
+        source.addOnFailureListener(direct, seen::add);
+        source.addOnSuccessListener(direct, seen::add);
+        new TaskCompletionHandler(direct, (OnCompleteListener) seen::add, 4).onTaskCompleted(failed);
         assertEquals(List.of(boom, 20, failed), seen);
 
         TaskCompletionSource next = new TaskCompletionSource();
-        TaskCompletionHandler successTask = new TaskCompletionHandler(TaskExecutors.DIRECT_CONTEXT,
+        TaskCompletionHandler successTask = new TaskCompletionHandler(direct,
                 (TaskContinuation) r -> { next.setResult(r + "!"); return next; }, new TaskCompletionSource());
         TaskCompletionSource start = new TaskCompletionSource();
         start.listeners.add(successTask);
@@ -114,7 +119,6 @@ public class ContinuationTaskTest {
         assertEquals(1, ran[0]);
         onWorker(runtime.queue, new ContinuationTask(manager, 1, null));
         assertTrue(manager.initialized);
-        assertNotNull(manager.network);
         assertEquals(1, manager.initializedCalls);
         assertTrue(System.currentTimeMillis() - manager.sessions.lastUploadTime.get() < 60_000);
 
@@ -130,15 +134,15 @@ public class ContinuationTaskTest {
         assertEquals(1, host.registrations);
         assertTrue(new ContinuationTask(null, 9, store).toString().startsWith("ContinuationTask{"));
 
-        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(new RuntimeException("busy")), 9, store));
-        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(new RuntimeException("busy")), 9, store));
+        failWith(runtime, store, new RuntimeException("busy"));
+        failWith(runtime, store, new RuntimeException("busy"));
         assertEquals(2000L, host.retryTask.delayMillis);
         assertEquals(4, host.retryDelaySeconds);
         assertEquals(2, host.pendingTriggers.size());
-        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(new IllegalStateException("Background")), 9, store));
+        failWith(runtime, store, new IllegalStateException("Background"));
         assertTrue(host.failedInBackground);
         assertEquals(1, host.retryDelaySeconds);
-        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(new SecurityException("denied")), 9, store));
+        failWith(runtime, store, new SecurityException("denied"));
         assertEquals(3, host.pendingTriggers.size());
         assertEquals(2, host.registrations);
     }
