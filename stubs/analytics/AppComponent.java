@@ -42,8 +42,4 @@ public abstract class AppComponent {
     public EventLogger logger() {
         return this.manager.getLogger();
     }
-
-    public EventLogger getLogger() {
-        return logger();
-    }
 }

@@ -5,18 +5,19 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-import service.messaging.NamedThreadFactory;
-import service.messaging.RequestBatch;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+
 import tasks.TaskCompletionSource;
 
 public class ServiceClient {
     public static final String API_NAME = "ClientTelemetry.API";
     public int submitted;
 
-    public ServiceClient(Context context, String apiName, NamedThreadFactory options, Executor executor) {
+    public ServiceClient(Context context, String apiName, TelemetryLoggingOptions options, Executor executor) {
     }
 
-    public TaskCompletionSource submit(RequestBatch batch) {
+    public TaskCompletionSource submit(TelemetryData batch) {
         this.submitted++;
         TaskCompletionSource task = new TaskCompletionSource();
         task.setException(new IllegalStateException("Play services unavailable"));

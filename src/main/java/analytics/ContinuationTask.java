@@ -163,7 +163,7 @@ public final class ContinuationTask implements Runnable {
                     eventStore2.app.clock.getClass();
                     int delete = writableDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(ConfigFlags.TRIGGER_URI_MAX_AGE.resolve(null))});
                     if (delete > 0) {
-                        eventStore2.getLogger().infoLogger.logValue(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
+                        eventStore2.logger().infoLogger.logValue(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
                     }
                 }
                 // A stored value of 0 is treated as unset and seeded with the current wall time.

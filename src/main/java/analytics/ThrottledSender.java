@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.SystemClock;
 import callbacks.SendCallbackState;
 import client.ServiceClient;
+import com.google.android.gms.common.internal.MethodInvocation;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 import tasks.TaskCompletionSource;
 import tasks.TaskExecutors;
-import service.messaging.NamedThreadFactory;
-import service.messaging.RequestBatch;
-import service.messaging.RequestItem;
 import threads.ThreadPools;
 import timing.TimeUtils;
 
@@ -34,7 +34,7 @@ public final class ThrottledSender {
   public static ThrottledSender instance;
 
   public ThrottledSender(Context context, AppRuntime app) {
-    NamedThreadFactory scheduler = new NamedThreadFactory("measurement:api");
+    TelemetryLoggingOptions scheduler = TelemetryLoggingOptions.builder().setApi("measurement:api").build();
     client =
         new ServiceClient(
             context,
@@ -56,8 +56,8 @@ public final class ThrottledSender {
     long nowMillis = SystemClock.elapsedRealtime();
     // Sends only when nothing was recorded yet or the recorded time is older than minInterval.
     if (lastSentMillis.get() == -1 || nowMillis - lastSentMillis.get() > minInterval.toMillis()) {
-      RequestItem item =
-          new RequestItem(
+      MethodInvocation item =
+          new MethodInvocation(
               36301,
               sdkType,
               0,
@@ -68,7 +68,7 @@ public final class ThrottledSender {
               0,
               sdkMajorVersion);
       TaskCompletionSource task =
-          client.submit(new RequestBatch(0, Arrays.asList(new RequestItem[] {item})));
+          client.submit(new TelemetryData(0, Arrays.asList(new MethodInvocation[] {item})));
       // Only failures get a callback, on the main thread. The callback carries this sender and the
       // attempt time.
       SendCallbackState send = new SendCallbackState();
