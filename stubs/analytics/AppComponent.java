@@ -26,7 +26,7 @@ public abstract class AppComponent {
     }
 
     public void requireReady() {
-        this.manager.getExecutor().assertOnWorker();
+        this.manager.scheduler().assertOnWorker();
     }
 
     public void requireConfigured() {
@@ -36,10 +36,10 @@ public abstract class AppComponent {
     }
 
     public NetworkQueue queue() {
-        return this.manager.getExecutor();
+        return this.manager.scheduler();
     }
 
     public EventLogger logger() {
-        return this.manager.getLogger();
+        return this.manager.logger();
     }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the engine's property database.
+// Stand-in for the measurement engine's database.
 package analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DatabaseHelper {
+    public Object queryAppInstanceId(String name) {
+        return null;
+    }
+
     public List queryByName(String appId, String origin, String name) {
         return new ArrayList();
     }

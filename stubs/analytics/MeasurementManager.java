@@ -1,20 +1,26 @@
-// Stand-in for the measurement engine's upload manager and its components.
+// Stand-in for the measurement engine: app data, consent, storage and upload handling.
 package analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.android.gms.common.util.DefaultClock;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 public class MeasurementManager {
-    public final Context context;
     public final AppRuntime runtime;
+    public Context context;
+    public DatabaseHelper databaseHelper = new DatabaseHelper();
+    public String currentScreenName;
+    public ScreenEvent currentScreenEvent;
     public List<Runnable> pendingTasks;
     public ServiceEvents serviceEvents;
     public EventStore database;
-    public ClientConfig clientConfig = new ClientConfig();
+    public ClientConfig clientConfig;
     public SessionTracker sessions;
     public FilterOwner filters;
     public DiagnosticHandler diagnostics;
@@ -25,16 +31,50 @@ public class MeasurementManager {
     public boolean initialized;
     public int initializedCalls;
 
-    public MeasurementManager(Context context, AppRuntime runtime) {
-        this.context = context;
+    public MeasurementManager(AppRuntime runtime) {
         this.runtime = runtime;
     }
 
-    public void assertNotInitialized() {
+    public void ensureReady() {
     }
 
-    public NetworkQueue getExecutor() {
+    public static void ensureReady(DatabaseHelper database) {
+        if (database == null) {
+            throw new IllegalStateException("Component not created");
+        }
+    }
+
+    public static void ensureReady(AppComponent component) {
+        component.requireInit();
+    }
+
+    public Bundle getBundle(String appId) {
+        return null;
+    }
+
+    public ConsentSettings getConsentSettings(String appId) {
+        return null;
+    }
+
+    public Supplier<String> getAppInstanceId(AppMetadata metadata) {
+        return null;
+    }
+
+    public EventLogger logger() {
+        return this.runtime.logger;
+    }
+
+    public void onUploadCompleted(String appId, int status, Throwable error, byte[] response, Map headers) {
+    }
+
+    public void logEvent(EventParcel event, String appId) {
+    }
+
+    public NetworkQueue scheduler() {
         return this.runtime.queue;
+    }
+
+    public void assertNotInitialized() {
     }
 
     public void drainPending() {
@@ -47,14 +87,6 @@ public class MeasurementManager {
 
     public ConfigManager getConfigManager() {
         return this.runtime.config;
-    }
-
-    public EventLogger getLogger() {
-        return this.runtime.logger;
-    }
-
-    public static void ensureReady(AppComponent component) {
-        component.requireInit();
     }
 
     public Object getClockSource() {

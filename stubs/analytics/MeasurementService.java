@@ -1,12 +1,22 @@
-// Stand-in for the client side of the remote measurement service.
+// Stand-in for the measurement service connection.
 package analytics;
 
 public class MeasurementService extends FilterContext implements TaskHost {
     public MeasurementClient client;
-    private final ResultSender resultSender = new ResultSender();
+    public final ResultSender resultSender = new ResultSender();
 
     public MeasurementService(AppRuntime appContext) {
         super(appContext);
+    }
+
+    public void checkOnWorkerThread() {
+    }
+
+    public boolean isConnected() {
+        return false;
+    }
+
+    public void disconnect() {
     }
 
     public void checkInitialized() {
@@ -20,7 +30,7 @@ public class MeasurementService extends FilterContext implements TaskHost {
     }
 
     public void submit(Runnable task) {
-        this.appContext.queue.enqueue(task);
+        this.appContext.queue.post(task);
     }
 
     public EventLogger logger() {

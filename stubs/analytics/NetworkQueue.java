@@ -1,4 +1,4 @@
-// Stand-in for the measurement engine's scheduler, which runs queued work on its worker thread.
+// Stand-in for the measurement engine's worker scheduler, which runs posted work on its worker thread.
 package analytics;
 
 import java.util.concurrent.BlockingQueue;
@@ -23,9 +23,9 @@ public class NetworkQueue {
         }
     }
 
-    public void enqueue(Runnable runnable) {
+    public void post(Runnable task) {
         synchronized (this.lock) {
-            this.tasks.add(new QueuedTask(runnable, false));
+            this.tasks.add(new QueuedTask(task, false));
             if (this.worker == null) {
                 this.worker = new QueueWorkerThread(this, "Measurement Worker", this.tasks);
                 this.worker.start();

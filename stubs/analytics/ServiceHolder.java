@@ -1,10 +1,6 @@
-// Stand-in for the engine's holder of the app-side manager.
+// Stand-in for the measurement service binder that holds the engine.
 package analytics;
 
 public class ServiceHolder {
-    public final AppManager app;
-
-    public ServiceHolder(AppManager app) {
-        this.app = app;
-    }
+    public MeasurementManager manager;
 }

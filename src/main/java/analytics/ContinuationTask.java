@@ -111,7 +111,7 @@ public final class ContinuationTask implements Runnable {
                 MeasurementManager measurementManager = (MeasurementManager) this.value;
                 Runnable runnable = (Runnable) this.target;
                 measurementManager.assertNotInitialized();
-                measurementManager.getExecutor().assertOnWorker();
+                measurementManager.scheduler().assertOnWorker();
                 // The pending list is created lazily on first use.
                 if (measurementManager.pendingTasks == null) {
                     measurementManager.pendingTasks = new ArrayList<>();
@@ -123,7 +123,7 @@ public final class ContinuationTask implements Runnable {
             // sets initialized.
             case 1:
                 MeasurementManager measurementManager2 = (MeasurementManager) this.value;
-                measurementManager2.getExecutor().assertOnWorker();
+                measurementManager2.scheduler().assertOnWorker();
                 measurementManager2.serviceEvents = new ServiceEvents(measurementManager2);
                 EventStore eventStore = new EventStore(measurementManager2);
                 eventStore.load();
@@ -147,10 +147,10 @@ public final class ContinuationTask implements Runnable {
                 measurementManager2.network = new NetworkClient(measurementManager2);
                 // A count mismatch is only logged, and initialization still proceeds.
                 if (measurementManager2.uploadInitCount != measurementManager2.uploadExpectedCount) {
-                    measurementManager2.getLogger().warning.logValues(measurementManager2.uploadInitCount, measurementManager2.uploadExpectedCount, "Not all upload components initialized");
+                    measurementManager2.logger().warning.logValues(measurementManager2.uploadInitCount, measurementManager2.uploadExpectedCount, "Not all upload components initialized");
                 }
                 measurementManager2.initialized = true;
-                measurementManager2.getExecutor().assertOnWorker();
+                measurementManager2.scheduler().assertOnWorker();
                 MeasurementManager.ensureReady(measurementManager2.database);
                 measurementManager2.database.beginTransaction();
                 MeasurementManager.ensureReady(measurementManager2.database);
@@ -326,14 +326,14 @@ public final class ContinuationTask implements Runnable {
                     ServiceHost registrar = (ServiceHost) installationStore.secondary;
                     registrar.registering = false;
                     registrar.retryDelaySeconds = 1;
-                    registrar.logger().verbose.logValue(((UserPropertyParcel) installationStore.primary).name, "Successfully registered trigger URI");
+                    registrar.logger().debug.logValue(((UserPropertyParcel) installationStore.primary).name, "Successfully registered trigger URI");
                     ((ServiceHost) installationStore.secondary).continueRegistration();
                     return;
                 }
                 ServiceHost registrar2 = (ServiceHost) installationStore.secondary;
                 registrar2.registering = false;
                 registrar2.continueRegistration();
-                ((ServiceHost) installationStore.secondary).logger().verbose.logValue(((UserPropertyParcel) installationStore.primary).name, "registerTriggerAsync ran. uri");
+                ((ServiceHost) installationStore.secondary).logger().debug.logValue(((UserPropertyParcel) installationStore.primary).name, "registerTriggerAsync ran. uri");
                 return;
             // Any other kind expects value to be a WorkerTask and target a Runnable.
             default:

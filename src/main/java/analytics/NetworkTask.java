@@ -130,7 +130,7 @@ public final class NetworkTask implements Runnable {
         networkResult.exception = exception;
         networkResult.body = result;
         networkResult.headers = headers;
-        queue.enqueue(networkResult);
+        queue.post(networkResult);
     }
 
     /**

@@ -38,7 +38,7 @@ public final class NetworkUploader extends AppComponent {
             NetworkUploader networkUploader = this;
             // Null headers are replaced by an empty map, so the task always receives a map.
             UploadTask uploadTask = new UploadTask(networkUploader, appId, url, payload, headers == null ? Collections.emptyMap() : headers, uploadCallback);
-            networkQueue.enqueue(uploadTask);
+            networkQueue.post(uploadTask);
         } catch (IllegalArgumentException | MalformedURLException | URISyntaxException unused) {
             logger().error.logValues(EventLogger.wrap(appId), measurementBatch.url, "Failed to parse URL. Not uploading MeasurementBatch. appId");
         }

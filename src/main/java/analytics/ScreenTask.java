@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Dispatches on type, and each type reads the fields differently: 0 updates the current screen, 1
- * forwards to trackScreen, and any other value logs a screen_view event.
+ * forwards to setUserProperty, and any other value logs a screen_view event.
  */
 public final class ScreenTask implements Runnable {
     public final int type;
@@ -21,26 +21,26 @@ public final class ScreenTask implements Runnable {
         switch (this.type) {
             case 0: {
                 String screenClassName = (String) this.first;
-                AppManager appManager;
+                MeasurementManager appManager;
                 String currentName;
                 // With no screen class, the current screen is cleared only when the stored name is
                 // null or equals second. Otherwise the task returns and the state is left
                 // unchanged.
                 if (screenClassName == null) {
-                    appManager = ((ServiceHolder) this.owner).app;
+                    appManager = ((ServiceHolder) this.owner).manager;
                     currentName = (String) this.second;
                     // The current screen state is read and written only after confirming the task
                     // runner is running.
-                    appManager.getTaskRunner().assertOnWorker();
+                    appManager.scheduler().assertOnWorker();
                     String previousName = appManager.currentScreenName;
                     if (previousName != null && !previousName.equals(currentName)) {
                         return;
                     }
                 } else {
                     nextEvent = new ScreenEvent((String) this.third, screenClassName, this.time);
-                    appManager = ((ServiceHolder) this.owner).app;
+                    appManager = ((ServiceHolder) this.owner).manager;
                     currentName = (String) this.second;
-                    appManager.getTaskRunner().assertOnWorker();
+                    appManager.scheduler().assertOnWorker();
                     String previousName = appManager.currentScreenName;
                     if (previousName != null) {
                         previousName.equals(currentName);
@@ -55,7 +55,7 @@ public final class ScreenTask implements Runnable {
                 return;
             }
             case 1:
-                ((ScreenTracker) owner).trackScreen(
+                ((ScreenTracker) owner).setUserProperty(
                         (String) first, (String) second, third, this.time);
                 return;
             default: {

@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tasks.*;
 import work.store.InstallationStore;
 import workers.WorkerExecutor;
@@ -24,7 +23,7 @@ public class ContinuationTaskTest {
     static void onWorker(NetworkQueue queue, Runnable body) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<Throwable> failure = new AtomicReference<>();
-        queue.enqueue(() -> {
+        queue.post(() -> {
             try { body.run(); } catch (Throwable t) { failure.set(t); } finally { done.countDown(); }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -113,7 +112,8 @@ public class ContinuationTaskTest {
         AppRuntime runtime = new AppRuntime(new ConfigManager(true), new EventLogger());
         runtime.queue = new NetworkQueue();
         runtime.appInfo = new AppInfo("app-1");
-        MeasurementManager manager = new MeasurementManager(RuntimeEnvironment.getApplication(), runtime);
+        MeasurementManager manager = new MeasurementManager(runtime);
+        manager.clientConfig = new ClientConfig(runtime.logger);
         int[] ran = {0};
         onWorker(runtime.queue, new ContinuationTask(manager, () -> ran[0]++));
         assertEquals(1, ran[0]);

@@ -77,14 +77,14 @@ public class NetworkTaskTest {
     @Test
     public void getDeliversStatusBodyAndHeaders() throws Exception {
         UrlFetcher fetcher = new UrlFetcher(runtime);
-        runtime.queue.enqueue(new NetworkTask(fetcher, "fetch", new URL(base + "/data"), callback));
+        runtime.queue.post(new NetworkTask(fetcher, "fetch", new URL(base + "/data"), callback));
         Object[] ok = results.poll(10, TimeUnit.SECONDS);
         assertEquals("fetch", ok[0]);
         assertEquals(200, ok[1]);
         assertNull(ok[2]);
         assertEquals("GET::null", new String((byte[]) ok[3]));
         assertEquals(List.of("1"), ((Map<String, List<String>>) ok[4]).get("X-test"));
-        runtime.queue.enqueue(new NetworkTask(fetcher, "fetch", new URL(base + "/missing"), callback));
+        runtime.queue.post(new NetworkTask(fetcher, "fetch", new URL(base + "/missing"), callback));
         Object[] missing = results.poll(10, TimeUnit.SECONDS);
         assertEquals(404, missing[1]);
         assertTrue(missing[2] instanceof FileNotFoundException);
@@ -97,7 +97,8 @@ public class NetworkTaskTest {
 
     @Test
     public void uploaderPostsBatchAndChecksNetwork() throws Exception {
-        MeasurementManager manager = new MeasurementManager(RuntimeEnvironment.getApplication(), runtime);
+        MeasurementManager manager = new MeasurementManager(runtime);
+        manager.context = RuntimeEnvironment.getApplication();
         manager.initialized = true;
         NetworkUploader uploader = new NetworkUploader(manager);
         uploader.load();

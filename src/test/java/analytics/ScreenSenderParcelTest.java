@@ -35,9 +35,11 @@ public class ScreenSenderParcelTest {
 
     @Test
     public void screenTaskKeepsOrClearsTheCurrentScreen() throws Exception {
-        NetworkQueue queue = new NetworkQueue();
-        AppManager app = new AppManager(queue);
-        ServiceHolder holder = new ServiceHolder(app);
+        AppRuntime runtime = new AppRuntime(new ConfigManager(true), new EventLogger());
+        NetworkQueue queue = runtime.queue = new NetworkQueue();
+        MeasurementManager app = new MeasurementManager(runtime);
+        ServiceHolder holder = new ServiceHolder();
+        holder.manager = app;
         ContinuationTaskTest.onWorker(queue, new ScreenTask(holder, "MainActivity", "Home", "home", 100L, 0));
         assertEquals("Home", app.currentScreenName);
         assertEquals("MainActivity", app.currentScreenEvent.className);
