@@ -6,6 +6,10 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.util.DefaultClock;
 
+import app.measurement.EventItem;
+import app.measurement.EventMapper;
+import app.measurement.EventWrapper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +34,12 @@ public class MeasurementManager {
     public int uploadExpectedCount;
     public boolean initialized;
     public int initializedCalls;
+    public app.measurement.ClientConfig config = new app.measurement.ClientConfig();
+    public EventMapper mapper = new EventMapper();
+
+    public MeasurementManager() {
+        this(null);
+    }
 
     public MeasurementManager(AppRuntime runtime) {
         this.runtime = runtime;
@@ -98,5 +108,17 @@ public class MeasurementManager {
     }
 
     public void onBatchUploadCompleted(boolean retry, int status, Throwable error, byte[] response, String name, List items) {
+    }
+
+    public void removeItem(EventItem item, AppMetadata metadata) {
+    }
+
+    public void addItem(EventItem item, AppMetadata metadata) {
+    }
+
+    public void removeProperty(String name, AppMetadata metadata) {
+    }
+
+    public void setProperty(EventWrapper property, AppMetadata metadata) {
     }
 }

@@ -4,6 +4,8 @@ package analytics;
 public class MeasurementService extends FilterContext implements TaskHost {
     public MeasurementClient client;
     public final ResultSender resultSender = new ResultSender();
+    public SessionState preferences;
+    public final InstanceIdentity identity = new InstanceIdentity();
 
     public MeasurementService(AppRuntime appContext) {
         super(appContext);
@@ -45,5 +47,13 @@ public class MeasurementService extends FilterContext implements TaskHost {
     }
 
     public void setUserProperty(MeasurementClient client, UserAttribute attribute, AppMetadata appMetadata) {
+    }
+
+    public SessionState preferences() {
+        return this.preferences;
+    }
+
+    public InstanceIdentity identity() {
+        return this.identity;
     }
 }

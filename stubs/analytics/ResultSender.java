@@ -13,4 +13,7 @@ public class ResultSender {
 
     public void sendResult(b1_2 receiver, Bundle result) {
     }
+
+    public void sendResult(b1_2 receiver, String result) {
+    }
 }

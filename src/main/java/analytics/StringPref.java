@@ -15,4 +15,8 @@ public final class StringPref {
     public final String get() {
         return this.prefs.getString(this.key, null);
     }
+
+    public final void set(String value) {
+        this.prefs.edit().putString(this.key, value).apply();
+    }
 }
