@@ -29,8 +29,8 @@ public final class ScreenTask implements Runnable {
                 if (screenClassName == null) {
                     appManager = ((ServiceHolder) this.owner).manager;
                     currentName = (String) this.second;
-                    // The current screen state is read and written only after confirming the task
-                    // runner is running.
+                    // The current screen state is read and written only after confirming this runs
+                    // on the scheduler's worker thread.
                     appManager.scheduler().assertOnWorker();
                     String previousName = appManager.currentScreenName;
                     if (previousName != null && !previousName.equals(currentName)) {

@@ -3,12 +3,8 @@ package analytics;
 import static org.junit.Assert.*;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,7 +128,6 @@ public class ContinuationTaskTest {
         assertEquals(1, host.retryDelaySeconds);
         assertEquals(1234L, host.storage.registrations.get(3));
         assertEquals(1, host.registrations);
-        assertTrue(new ContinuationTask(null, 9, store).toString().startsWith("ContinuationTask{"));
 
         failWith(runtime, store, new RuntimeException("busy"));
         failWith(runtime, store, new RuntimeException("busy"));

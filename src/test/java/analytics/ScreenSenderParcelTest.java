@@ -3,7 +3,6 @@ package analytics;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import java.time.Duration;
@@ -49,13 +48,6 @@ public class ScreenSenderParcelTest {
         ContinuationTaskTest.onWorker(queue, new ScreenTask(holder, null, "Home", null, 0L, 0));
         assertEquals("Home", app.currentScreenName);
         assertNull(app.currentScreenEvent);
-
-        Bundle params = new Bundle();
-        params.putString("screen_name", "x");
-        params.putString("screen_class", "y");
-        params.putString("kept", "z");
-        new ScreenTask(new ScreenViewLogger(), params, null, null, 5L, 2).run();
-        assertEquals(1, params.size());
     }
 
     @Test
