@@ -5,4 +5,11 @@ public class FilterOwner extends FilterContext {
     public FilterOwner(AppRuntime appContext) {
         super(appContext);
     }
+
+    public FilterOwner(MeasurementManager manager) {
+        super(manager.runtime);
+    }
+
+    public void load() {
+    }
 }

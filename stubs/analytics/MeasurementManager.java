@@ -1,25 +1,61 @@
 // Stand-in for the measurement engine: app data, consent, storage and upload handling.
 package analytics;
 
+import android.content.Context;
 import android.os.Bundle;
+
+import com.google.android.gms.common.util.DefaultClock;
 
 import app.measurement.EventItem;
 import app.measurement.EventMapper;
 import app.measurement.EventWrapper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
 public class MeasurementManager {
-    public AppRuntime runtime;
-    public DatabaseHelper databaseHelper;
+    public final AppRuntime runtime;
+    public Context context;
+    public DatabaseHelper databaseHelper = new DatabaseHelper();
+    public String currentScreenName;
+    public ScreenEvent currentScreenEvent;
+    public List<Runnable> pendingTasks;
+    public ServiceEvents serviceEvents;
+    public EventStore database;
+    public ClientConfig clientConfig;
+    public SessionTracker sessions;
+    public FilterOwner filters;
+    public DiagnosticHandler diagnostics;
+    public UploadHandler uploads;
+    public NetworkClient network;
+    public int uploadInitCount;
+    public int uploadExpectedCount;
+    public boolean initialized;
+    public int initializedCalls;
     public app.measurement.ClientConfig config = new app.measurement.ClientConfig();
     public EventMapper mapper = new EventMapper();
+
+    public MeasurementManager() {
+        this(null);
+    }
+
+    public MeasurementManager(AppRuntime runtime) {
+        this.runtime = runtime;
+    }
 
     public void ensureReady() {
     }
 
     public static void ensureReady(DatabaseHelper database) {
+        if (database == null) {
+            throw new IllegalStateException("Component not created");
+        }
+    }
+
+    public static void ensureReady(AppComponent component) {
+        component.requireInit();
     }
 
     public Bundle getBundle(String appId) {
@@ -35,7 +71,7 @@ public class MeasurementManager {
     }
 
     public EventLogger logger() {
-        return null;
+        return this.runtime.logger;
     }
 
     public void onUploadCompleted(String appId, int status, Throwable error, byte[] response, Map headers) {
@@ -45,7 +81,33 @@ public class MeasurementManager {
     }
 
     public NetworkQueue scheduler() {
-        return null;
+        return this.runtime.queue;
+    }
+
+    public void assertNotInitialized() {
+    }
+
+    public void drainPending() {
+        List<Runnable> tasks = this.pendingTasks;
+        this.pendingTasks = new ArrayList<>();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
+    public ConfigManager getConfigManager() {
+        return this.runtime.config;
+    }
+
+    public Object getClockSource() {
+        return DefaultClock.getInstance();
+    }
+
+    public void onInitialized() {
+        this.initializedCalls++;
+    }
+
+    public void onBatchUploadCompleted(boolean retry, int status, Throwable error, byte[] response, String name, List items) {
     }
 
     public void removeItem(EventItem item, AppMetadata metadata) {

@@ -1,24 +1,14 @@
-// Stand-in for the client side of the remote measurement service.
+// Stand-in for the measurement service connection.
 package analytics;
 
 public class MeasurementService extends FilterContext implements TaskHost {
     public MeasurementClient client;
-    private final ResultSender resultSender = new ResultSender();
+    public final ResultSender resultSender = new ResultSender();
     public SessionState preferences;
     public final InstanceIdentity identity = new InstanceIdentity();
 
     public MeasurementService(AppRuntime appContext) {
         super(appContext);
-    }
-
-    public void checkInitialized() {
-    }
-
-    public void checkAvailable() {
-    }
-
-    public AppMetadata buildAppMetadata(boolean full) {
-        return new AppMetadata(null, null);
     }
 
     public void checkOnWorkerThread() {
@@ -31,6 +21,20 @@ public class MeasurementService extends FilterContext implements TaskHost {
     public void disconnect() {
     }
 
+    public void checkInitialized() {
+    }
+
+    public void checkAvailable() {
+    }
+
+    public AppMetadata buildAppMetadata(boolean full) {
+        return new AppMetadata(null, null);
+    }
+
+    public void submit(Runnable task) {
+        this.appContext.queue.post(task);
+    }
+
     public EventLogger logger() {
         return this.appContext.logger;
     }
@@ -40,6 +44,9 @@ public class MeasurementService extends FilterContext implements TaskHost {
 
     public ResultSender resultSender() {
         return this.resultSender;
+    }
+
+    public void setUserProperty(MeasurementClient client, UserAttribute attribute, AppMetadata appMetadata) {
     }
 
     public SessionState preferences() {

@@ -4,6 +4,12 @@ package analytics;
 public class NetworkClient {
     public Flushable client;
 
+    public NetworkClient() {
+    }
+
+    public NetworkClient(MeasurementManager manager) {
+    }
+
     public interface Flushable {
         void flush();
     }

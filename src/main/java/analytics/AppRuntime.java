@@ -10,9 +10,9 @@ public final class AppRuntime implements TaskHost {
     public final EventLogger logger;
     public Boolean dataCollectionEnabled;
     private final ActivityTracker tracker = new ActivityTracker();
+    public AppInfo appInfo;
     public NetworkQueue queue;
     public MeasurementService service;
-    public AppInfo appInfo;
 
     public AppRuntime(ConfigManager config, EventLogger logger) {
         this.config = config;

@@ -15,8 +15,8 @@ import service.messaging.AccountAccessResponse;
 import service.messaging.AccountRequest;
 
 /**
- * One creator for the project's parcels; kind picks the class: 0 EventParams, 1 EventParcel,
- * 17 AccountRequest, 18 AccountAccessResponse. Fields are read by id, in the layout their writeToParcel writes.
+ * The one creator of the project's parcels; kind picks the class it reads: 0 EventParams,
+ * 1 EventParcel, 2 UserPropertyParcel, 17 AccountRequest, 18 AccountAccessResponse. Fields are read by id, as the class's writeToParcel writes them.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
@@ -38,6 +38,9 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 1:
                 value = readEvent(in, end);
                 break;
+            case 2:
+                value = readUserProperty(in, end);
+                break;
             case 17:
                 value = readAccountRequest(in, end);
                 break;
@@ -56,6 +59,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return new EventParams[size];
             case 1:
                 return new EventParcel[size];
+            case 2:
+                return new UserPropertyParcel[size];
             case 17:
                 return new AccountRequest[size];
             default:
@@ -121,6 +126,27 @@ public final class ParcelCreator implements Parcelable.Creator {
             }
         }
         return new AccountAccessResponse(version, accountAccessor, result, resolved, fromServiceConnection);
+    }
+
+    // Kind 2 reads UserPropertyParcel: 1 name, 2 timestamp, 3 valueType.
+    private static UserPropertyParcel readUserProperty(Parcel parcel, int end) {
+        String name = null;
+        long timestamp = 0L;
+        int valueType = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
+            if (field == 1) {
+                name = SafeParcelReader.createString(parcel, header);
+            } else if (field == 2) {
+                timestamp = SafeParcelReader.readLong(parcel, header);
+            } else if (field == 3) {
+                valueType = SafeParcelReader.readInt(parcel, header);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        return new UserPropertyParcel(valueType, timestamp, name);
     }
 
     // Kind 0 reads EventParams (field 2, the bundle); kind 1 reads EventParcel (fields 2 to 5).

@@ -17,24 +17,24 @@ public final class QueryCallable implements Callable {
     public final Object call() {
         switch (type) {
             case 0:
-                owner.app.checkInitialized();
-                DatabaseHelper helper = owner.app.databaseHelper;
-                AppManager.checkDatabase(helper);
+                owner.manager.ensureReady();
+                DatabaseHelper helper = owner.manager.databaseHelper;
+                MeasurementManager.ensureReady(helper);
                 return helper.queryByName(first, second, third);
             case 1:
-                owner.app.checkInitialized();
-                helper = owner.app.databaseHelper;
-                AppManager.checkDatabase(helper);
+                owner.manager.ensureReady();
+                helper = owner.manager.databaseHelper;
+                MeasurementManager.ensureReady(helper);
                 return helper.queryByName(first, second, third);
             case 2:
-                owner.app.checkInitialized();
-                helper = owner.app.databaseHelper;
-                AppManager.checkDatabase(helper);
+                owner.manager.ensureReady();
+                helper = owner.manager.databaseHelper;
+                MeasurementManager.ensureReady(helper);
                 return helper.queryByOrigin(first, second, third);
             default:
-                owner.app.checkInitialized();
-                helper = owner.app.databaseHelper;
-                AppManager.checkDatabase(helper);
+                owner.manager.ensureReady();
+                helper = owner.manager.databaseHelper;
+                MeasurementManager.ensureReady(helper);
                 return helper.queryByOrigin(first, second, third);
         }
     }
