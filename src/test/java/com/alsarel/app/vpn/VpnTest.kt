@@ -1,0 +1,98 @@
+package com.alsarel.app.vpn
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.webkit.WebViewFeature
+import com.alsarel.app.MainActivity
+import com.alsarel.app.TestBackend
+import com.alsarel.app.idleUntil
+import com.alsarel.app.launchMain
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ServerSocket
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+@RunWith(RobolectricTestRunner::class)
+class VpnTest {
+
+    @Before
+    fun setUp() = TestBackend.reset()
+
+    private fun bridge(a: MainActivity) = shadowOf(a.webView).getJavascriptInterface("AndroidVpn") as VpnJsBridge
+
+    private fun heard(web: WebView) = shadowOf(web).lastEvaluatedJavascript?.substringAfter("\"status\":\"")?.substringBefore('"')
+
+    /** Hands the service request that the app just made to the running service, as the system would. */
+    private fun runStartedService(running: ServiceController<XrayVpnService>? = null): ServiceController<XrayVpnService> {
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        return (running ?: Robolectric.buildService(XrayVpnService::class.java).create()).withIntent(intent).startCommand(0, 1)
+    }
+
+    private fun connect(a: MainActivity): ServiceController<XrayVpnService> {
+        bridge(a).connect(null)
+        idleUntil { true }
+        return runStartedService()
+    }
+
+    private fun disconnect(a: MainActivity, service: ServiceController<XrayVpnService>) {
+        bridge(a).disconnect()
+        runStartedService(service)
+        idleUntil { true }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        assertEquals("disconnected", bridge(a).getStatus())
+        assertEquals("disconnected", heard(a.webView))
+    }
+
+    private val proxyHeard = if (WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) "connected" else "error"
+
+    @Test
+    fun connectRelaysThroughSocksAndDisconnectStops() {
+        TestBackend.put("hello.txt", "привет")
+        val a = launchMain()
+        val service = connect(a)
+        assertEquals("connecting", bridge(a).getStatus())
+        idleUntil { bridge(a).getStatus() == "connected" && heard(a.webView) != null }
+        assertEquals("connected", bridge(a).getStatus())
+        assertEquals(proxyHeard, heard(a.webView))
+
+        val socks = Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 10808))
+        val body = URL("${TestBackend.url}/hello.txt").openConnection(socks).getInputStream().reader().readText()
+        assertEquals("привет", body)
+
+        disconnect(a, service)
+    }
+
+    @Test
+    fun coreFailureIsErrorAndStaleErrorIsIgnoredOnNextStart() {
+        val first = launchMain()
+        val service = ServerSocket().use { taken ->
+            taken.reuseAddress = true
+            taken.bind(InetSocketAddress("127.0.0.1", 10808))
+            connect(first).also { idleUntil { heard(first.webView) != null } }
+        }
+        assertEquals("error", bridge(first).getStatus())
+        assertEquals("error", heard(first.webView))
+
+        // A new page connects while the old Error is still the last status: it hears nothing until this start reports.
+        val second = launchMain()
+        bridge(second).connect(null)
+        idleUntil { true }
+        assertNull(heard(second.webView))
+        runStartedService(service)
+        idleUntil { heard(second.webView) != null }
+        assertEquals("connected", bridge(second).getStatus())
+        assertEquals(proxyHeard, heard(second.webView))
+        disconnect(second, service)
+    }
+}
