@@ -73,7 +73,9 @@ class FCMService : FirebaseMessagingService() {
 
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            // A request code of its own per notification: with a shared one the system hands back
+            // the first PendingIntent still pending, and its open_url, for every later push.
+            System.currentTimeMillis().toInt(),
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )

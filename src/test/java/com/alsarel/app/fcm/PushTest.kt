@@ -1,0 +1,97 @@
+package com.alsarel.app.fcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import com.alsarel.app.AppConfig
+import com.alsarel.app.TestBackend
+import com.alsarel.app.idleUntil
+import com.alsarel.app.launchMain
+import com.google.firebase.messaging.RemoteMessage
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    @Before
+    fun setUp() = TestBackend.reset()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val partner get() = "partner=" + URLEncoder.encode(AppConfig.PARTNER_REF, "UTF-8")
+
+    /** Delivers a message as the push server would, a second after the previous one. */
+    private fun deliver(message: RemoteMessage) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(message)
+    }
+
+    private fun data(vararg pairs: Pair<String, String>) =
+        RemoteMessage.Builder("0@fcm.googleapis.com").setData(mapOf(*pairs)).build()
+
+    private fun shown(): List<Notification> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun Notification.text() = shadowOf(this).run { "$contentTitle|$contentText" }
+    private fun Notification.opens(): Intent = shadowOf(contentIntent).savedIntent
+
+    private fun loaded(a: com.alsarel.app.MainActivity) = shadowOf(a.webView).lastLoadedUrl
+
+    @Test
+    fun notificationPushOpensItsUrlInMainActivity() {
+        val bundle = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Бонус")
+            putString("gcm.n.body", "Заберите подарок")
+            putString("url", "https://casino.example/ru/bonus")
+        }
+        deliver(RemoteMessage(bundle))
+        val n = shown().single()
+        assertEquals("Бонус|Заберите подарок", n.text())
+        assertEquals("https://casino.example/ru/bonus", n.opens().getStringExtra("open_url"))
+        assertEquals("https://casino.example/ru/bonus?$partner", loaded(launchMain(n.opens())))
+    }
+
+    @Test
+    fun dataPushesShowOnlyWithBodyAndEachOpensItsOwnUrl() {
+        deliver(data("title" to "Турнир", "body" to "Старт в 20:00", "url" to "https://casino.example/ru/t?x=1"))
+        deliver(data("title" to "Без текста", "url" to "https://casino.example/ru/none"))
+        deliver(data("title" to "Новости", "body" to "Читайте", "url" to "https://news.example/a"))
+        val byText = shown().associateBy { it.text() }
+        assertEquals(setOf("Турнир|Старт в 20:00", "Новости|Читайте"), byText.keys)
+        assertEquals("https://news.example/a", byText.getValue("Новости|Читайте").opens().getStringExtra("open_url"))
+
+        // The app is open: tapping a notification reaches it through onNewIntent.
+        val controller = Robolectric.buildActivity(com.alsarel.app.MainActivity::class.java).setup()
+        idleUntil { loaded(controller.get()) != null }
+        controller.newIntent(byText.getValue("Турнир|Старт в 20:00").opens())
+        assertEquals("https://casino.example/ru/t?x=1&$partner", loaded(controller.get()))
+        controller.newIntent(byText.getValue("Новости|Читайте").opens())
+        assertEquals("https://news.example/a", loaded(controller.get()))
+    }
+
+    @Test
+    fun tokenRefreshAndDepositPageAreLogged() {
+        Robolectric.buildService(FCMService::class.java).create().get().onNewToken("tok-1")
+        assertEquals("tok-1", app.getSharedPreferences("joyapp_prefs", Context.MODE_PRIVATE).getString("fcm_token", null))
+
+        val a = launchMain()
+        shadowOf(a.webView).webViewClient.onPageFinished(a.webView, "https://casino.example/ru/deposit")
+        val events = ShadowLog.getLogsForTag("FA").map { it.msg }
+        assertTrue(events.toString(), events.any { it.startsWith("event fcm_token_refreshed") })
+        assertTrue(events.toString(), events.any { it.startsWith("event deposit_page_view") && "ru/deposit" in it })
+    }
+}
