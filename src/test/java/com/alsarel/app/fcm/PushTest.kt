@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import com.alsarel.app.AppConfig
+import com.alsarel.app.MainActivity
 import com.alsarel.app.TestBackend
 import com.alsarel.app.idleUntil
 import com.alsarel.app.launchMain
@@ -42,13 +43,12 @@ class PushTest {
     private fun data(vararg pairs: Pair<String, String>) =
         RemoteMessage.Builder("0@fcm.googleapis.com").setData(mapOf(*pairs)).build()
 
-    private fun shown(): List<Notification> =
-        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+    private fun shown() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun Notification.text() = shadowOf(this).run { "$contentTitle|$contentText" }
     private fun Notification.opens(): Intent = shadowOf(contentIntent).savedIntent
 
-    private fun loaded(a: com.alsarel.app.MainActivity) = shadowOf(a.webView).lastLoadedUrl
+    private fun loaded(a: MainActivity) = shadowOf(a.webView).lastLoadedUrl
 
     @Test
     fun notificationPushOpensItsUrlInMainActivity() {
@@ -70,16 +70,16 @@ class PushTest {
         deliver(data("title" to "Турнир", "body" to "Старт в 20:00", "url" to "https://casino.example/ru/t?x=1"))
         deliver(data("title" to "Без текста", "url" to "https://casino.example/ru/none"))
         deliver(data("title" to "Новости", "body" to "Читайте", "url" to "https://news.example/a"))
-        val byText = shown().associateBy { it.text() }
-        assertEquals(setOf("Турнир|Старт в 20:00", "Новости|Читайте"), byText.keys)
-        assertEquals("https://news.example/a", byText.getValue("Новости|Читайте").opens().getStringExtra("open_url"))
+        val opens = shown().associate { it.text() to it.opens() }
+        assertEquals(setOf("Турнир|Старт в 20:00", "Новости|Читайте"), opens.keys)
+        assertEquals("https://news.example/a", opens.getValue("Новости|Читайте").getStringExtra("open_url"))
 
         // The app is open: tapping a notification reaches it through onNewIntent.
-        val controller = Robolectric.buildActivity(com.alsarel.app.MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { loaded(controller.get()) != null }
-        controller.newIntent(byText.getValue("Турнир|Старт в 20:00").opens())
+        controller.newIntent(opens.getValue("Турнир|Старт в 20:00"))
         assertEquals("https://casino.example/ru/t?x=1&$partner", loaded(controller.get()))
-        controller.newIntent(byText.getValue("Новости|Читайте").opens())
+        controller.newIntent(opens.getValue("Новости|Читайте"))
         assertEquals("https://news.example/a", loaded(controller.get()))
     }
 

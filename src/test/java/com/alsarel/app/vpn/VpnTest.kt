@@ -1,7 +1,5 @@
 package com.alsarel.app.vpn
 
-import android.content.Intent
-import android.webkit.WebView
 import androidx.webkit.WebViewFeature
 import com.alsarel.app.MainActivity
 import com.alsarel.app.TestBackend
@@ -31,11 +29,11 @@ class VpnTest {
 
     private fun bridge(a: MainActivity) = shadowOf(a.webView).getJavascriptInterface("AndroidVpn") as VpnJsBridge
 
-    private fun heard(web: WebView) = shadowOf(web).lastEvaluatedJavascript?.substringAfter("\"status\":\"")?.substringBefore('"')
+    private fun heard(a: MainActivity) = shadowOf(a.webView).lastEvaluatedJavascript?.substringAfter("\"status\":\"")?.substringBefore('"')
 
     /** Hands the service request that the app just made to the running service, as the system would. */
     private fun runStartedService(running: ServiceController<XrayVpnService>? = null): ServiceController<XrayVpnService> {
-        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         return (running ?: Robolectric.buildService(XrayVpnService::class.java).create()).withIntent(intent).startCommand(0, 1)
     }
 
@@ -51,7 +49,7 @@ class VpnTest {
         idleUntil { true }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         assertEquals("disconnected", bridge(a).getStatus())
-        assertEquals("disconnected", heard(a.webView))
+        assertEquals("disconnected", heard(a))
     }
 
     private val proxyHeard = if (WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) "connected" else "error"
@@ -62,13 +60,12 @@ class VpnTest {
         val a = launchMain()
         val service = connect(a)
         assertEquals("connecting", bridge(a).getStatus())
-        idleUntil { bridge(a).getStatus() == "connected" && heard(a.webView) != null }
+        idleUntil { bridge(a).getStatus() == "connected" && heard(a) != null }
         assertEquals("connected", bridge(a).getStatus())
-        assertEquals(proxyHeard, heard(a.webView))
+        assertEquals(proxyHeard, heard(a))
 
         val socks = Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 10808))
-        val body = URL("${TestBackend.url}/hello.txt").openConnection(socks).getInputStream().reader().readText()
-        assertEquals("привет", body)
+        assertEquals("привет", URL("${TestBackend.url}/hello.txt").openConnection(socks).getInputStream().reader().readText())
 
         disconnect(a, service)
     }
@@ -79,20 +76,20 @@ class VpnTest {
         val service = ServerSocket().use { taken ->
             taken.reuseAddress = true
             taken.bind(InetSocketAddress("127.0.0.1", 10808))
-            connect(first).also { idleUntil { heard(first.webView) != null } }
+            connect(first).also { idleUntil { heard(first) != null } }
         }
         assertEquals("error", bridge(first).getStatus())
-        assertEquals("error", heard(first.webView))
+        assertEquals("error", heard(first))
 
         // A new page connects while the old Error is still the last status: it hears nothing until this start reports.
         val second = launchMain()
         bridge(second).connect(null)
         idleUntil { true }
-        assertNull(heard(second.webView))
+        assertNull(heard(second))
         runStartedService(service)
-        idleUntil { heard(second.webView) != null }
+        idleUntil { heard(second) != null }
         assertEquals("connected", bridge(second).getStatus())
-        assertEquals(proxyHeard, heard(second.webView))
+        assertEquals(proxyHeard, heard(second))
         disconnect(second, service)
     }
 }
