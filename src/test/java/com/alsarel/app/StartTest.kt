@@ -1,11 +1,9 @@
 package com.alsarel.app
 
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -15,15 +13,7 @@ class StartTest {
     @Before
     fun setUp() = TestBackend.reset()
 
-    private fun loadedUrl(): String? {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (shadowOf(activity.webView).lastLoadedUrl == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return shadowOf(activity.webView).lastLoadedUrl
-    }
+    private fun loadedUrl(): String? = shadowOf(launchMain().webView).lastLoadedUrl
 
     @Test
     fun startLoadsFirstAnsweringMirrorWithPartner() {
