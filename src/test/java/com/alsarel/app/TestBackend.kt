@@ -2,14 +2,16 @@ package com.alsarel.app
 
 import backend.StubBackend
 import java.io.File
-import java.net.URI
 import java.nio.file.Files
 
-/** One stand-in backend for the test JVM, on the port of -Dbackend.url, serving a temp folder. */
+/**
+ * The stand-in backend on a free port, serving a temp folder. It sets "backend.url", so it must be
+ * touched (reset() in @Before) before anything reads AppConfig.
+ */
 object TestBackend {
-    val url: String = System.getProperty("backend.url")
     val root: File = Files.createTempDirectory("backend").toFile()
-    private val server = StubBackend(root, URI(url).port).start()
+    private val server = StubBackend(root, 0).start()
+    val url: String = "http://127.0.0.1:${server.port()}".also { System.setProperty("backend.url", it) }
 
     /** Empties the data folder. */
     fun reset() {

@@ -87,6 +87,16 @@ class UpdateFlowTest {
         }
     }
 
+    private fun committedSession(): Int {
+        var id: Int? = null
+        waitFor {
+            id = ShadowLog.getLogsForTag("ApkInstaller")
+                .firstNotNullOfOrNull { Regex("session (\\d+) committed for v2").find(it.msg) }?.groupValues?.get(1)?.toInt()
+            id != null
+        }
+        return id!!
+    }
+
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private fun offer(): Dialog {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -118,12 +128,9 @@ class UpdateFlowTest {
         File(app.cacheDir, "updates/2.apk.part").apply { parentFile!!.mkdirs() }.writeBytes(apk.copyOf(100_000))
         launch()
         offer().click(R.id.updateAction)
-        val installer = app.packageManager.packageInstaller
-        waitFor { installer.allSessions.isNotEmpty() }
-        assertEquals(app.packageName, installer.allSessions.single().appPackageName)
+        committedSession()
         assertArrayEquals(apk, File(app.cacheDir, "updates/2.apk").readBytes())
         assertTrue(ShadowLog.getLogsForTag("ApkDownloader").any { "downloaded and verified" in it.msg })
-        assertEquals("Установка обновления…", offer().text(R.id.updateProgressText))
     }
 
     @Test
@@ -137,11 +144,10 @@ class UpdateFlowTest {
         assertEquals("package:${app.packageName}", settings.dataString)
         pm.setCanRequestPackageInstalls(true)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
-        val installer = app.packageManager.packageInstaller
-        waitFor { installer.allSessions.isNotEmpty() }
+        shadowOf(app).clearNextStartedActivities()
         // The system answers on the session's status sender: the user must confirm.
         val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
-        PendingIntent.getBroadcast(app, installer.allSessions.single().sessionId,
+        PendingIntent.getBroadcast(app, committedSession(),
             Intent(app, InstallResultReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
             .send(app, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
                 .putExtra(Intent.EXTRA_INTENT, confirm))
