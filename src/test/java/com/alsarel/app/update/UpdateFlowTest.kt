@@ -1,20 +1,14 @@
 package com.alsarel.app.update
 
-import android.app.Activity
-import android.app.Dialog
-import android.app.NotificationManager
-import android.app.PendingIntent
+import android.app.*
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.PackageInstaller
-import android.content.pm.Signature
-import android.content.pm.SigningInfo
+import android.content.pm.*
+import android.content.pm.PackageInstaller.*
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.*
 import androidx.work.impl.WorkManagerImpl
 import com.alsarel.app.MainActivity
 import com.alsarel.app.R
@@ -26,55 +20,48 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateFlowTest {
     private val app = RuntimeEnvironment.getApplication()
     private val pm get() = shadowOf(app.packageManager)
     private val apk = ByteArray(300_000) { (it % 251).toByte() }
+    private val size = apk.size.toLong()
     private val sha = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }
     private val buildKey = Signature(byteArrayOf(0x30, 0x01, 0x02))
-    private val url = "${TestBackend.url}/app.apk"
-    private val manifest = UpdateManifest(2, "2.0", url, sha, apk.size.toLong(), "Исправления")
+    private val manifest = UpdateManifest(2, "2.0", "${TestBackend.url}/app.apk", sha, size, "")
 
     @Before
     fun setUp() {
         TestBackend.reset()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
-        // The installed package is signed with the build key; so is every test APK unless told otherwise.
+        // The installed package is signed with the build key, and so is the test APK unless told otherwise.
         pm.getInternalMutablePackageInfo(app.packageName).signingInfo = signedBy(buildKey)
         ShadowLog.clear()
     }
 
-    private fun signedBy(vararg keys: Signature) =
-        Shadow.newInstanceOf(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(*keys)) }
+    private fun signedBy(key: Signature) =
+        Shadow.newInstanceOf(SigningInfo::class.java).also { shadowOf(it).setSignatures(arrayOf(key)) }
 
-    /** What the APK at [path] holds, as PackageManager reads it from the archive. */
+    /** What PackageManager reads from the APK archive at [path]. */
     private fun archive(path: String, code: Int = 2, pkg: String = app.packageName, key: Signature? = buildKey) =
         pm.setPackageArchiveInfo(path, PackageInfo().apply {
             packageName = pkg
             longVersionCode = code.toLong()
-            signingInfo = key?.let { signedBy(it) }
+            signingInfo = key?.let(::signedBy)
         })
 
-    private fun publish(hash: String = sha, min: Int = 0) {
+    private fun publish(hash: String = sha) {
         TestBackend.put("app.apk", apk)
-        TestBackend.put("update.json", """{"versionCode":2,"versionName":"2.0","apkUrl":"$url","sha256":"$hash",
-            "sizeBytes":${apk.size},"releaseNotes":"Исправления","minSupportedCode":$min}""")
+        TestBackend.put("update.json", """{"versionCode":2,"versionName":"2.0","apkUrl":"${manifest.apkUrl}",
+            "sha256":"$hash","sizeBytes":$size,"releaseNotes":"Исправления"}""")
         archive(File(app.cacheDir, "updates/2.apk").path)
     }
 
@@ -87,14 +74,10 @@ class UpdateFlowTest {
         }
     }
 
-    private fun committedSession(): Int {
-        var id: Int? = null
-        waitFor {
-            id = ShadowLog.getLogsForTag("ApkInstaller")
-                .firstNotNullOfOrNull { Regex("session (\\d+) committed for v2").find(it.msg) }?.groupValues?.get(1)?.toInt()
-            id != null
-        }
-        return id!!
+    private fun logged(tag: String, re: String): MatchResult {
+        var m: MatchResult? = null
+        waitFor { m = ShadowLog.getLogsForTag(tag).firstNotNullOfOrNull { Regex(re).find(it.msg) }; m != null }
+        return m!!
     }
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -111,13 +94,13 @@ class UpdateFlowTest {
         launch()
         val d = offer()
         assertEquals("Доступно обновление", d.text(R.id.updateTitle))
-        assertTrue(d.text(R.id.updateSubtitle), Regex("Версия 2\\.0 · 0[.,]3 МБ").matches(d.text(R.id.updateSubtitle)))
+        assertTrue(Regex("Версия 2\\.0 · 0[.,]3 МБ").matches(d.text(R.id.updateSubtitle)))
         d.click(R.id.updateLater)
         assertFalse(d.isShowing)
         launch()
-        waitFor { ShadowLog.getLogsForTag("UpdateRepository").any { "postponed by user" in it.msg } }
+        logged("UpdateRepository", "postponed by user")
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowDialog.getLatestDialog() === d)
+        assertSame(d, ShadowDialog.getLatestDialog())
     }
 
     @Test
@@ -128,9 +111,9 @@ class UpdateFlowTest {
         File(app.cacheDir, "updates/2.apk.part").apply { parentFile!!.mkdirs() }.writeBytes(apk.copyOf(100_000))
         launch()
         offer().click(R.id.updateAction)
-        committedSession()
+        logged("ApkInstaller", "committed for v2")
         assertArrayEquals(apk, File(app.cacheDir, "updates/2.apk").readBytes())
-        assertTrue(ShadowLog.getLogsForTag("ApkDownloader").any { "downloaded and verified" in it.msg })
+        logged("ApkDownloader", "downloaded and verified")
     }
 
     @Test
@@ -145,12 +128,12 @@ class UpdateFlowTest {
         pm.setCanRequestPackageInstalls(true)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
         shadowOf(app).clearNextStartedActivities()
+        val session = logged("ApkInstaller", "session (\\d+) committed").groupValues[1].toInt()
         // The system answers on the session's status sender: the user must confirm.
         val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
-        PendingIntent.getBroadcast(app, committedSession(),
-            Intent(app, InstallResultReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
-            .send(app, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
-                .putExtra(Intent.EXTRA_INTENT, confirm))
+        PendingIntent.getBroadcast(app, session, Intent(app, InstallResultReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
+            .send(app, 0, Intent().putExtra(EXTRA_STATUS, STATUS_PENDING_USER_ACTION).putExtra(Intent.EXTRA_INTENT, confirm))
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(confirm.action, shadowOf(app).nextStartedActivity.action)
         assertEquals("Подтвердите установку", offer().text(R.id.updateTitle))
@@ -171,27 +154,26 @@ class UpdateFlowTest {
         UpdateRepository.postpone(app, 2)
         val until = app.getSharedPreferences("joyapp_prefs", 0).getLong("update_postponed_until", 0)
         assertTrue(until - System.currentTimeMillis() in 24 * 3600_000L - 60_000..24 * 3600_000L)
-        assertEquals(UpdateState.UpToDate, UpdateRepository.evaluate(app, manifest))
-        assertTrue(UpdateRepository.evaluate(app, manifest, respectPostpone = false) is UpdateState.Available)
-        assertTrue(UpdateRepository.evaluate(app, manifest.copy(versionCode = 3)) is UpdateState.Available)
-        val forced = UpdateRepository.evaluate(app, manifest.copy(minSupportedCode = 2))
-        assertTrue((forced as UpdateState.Available).mandatory)
-        assertEquals(UpdateState.UpToDate, UpdateRepository.evaluate(app, manifest.copy(versionCode = 1)))
+        fun offered(m: UpdateManifest, respect: Boolean = true) =
+            (UpdateRepository.evaluate(app, m, respect) as? UpdateState.Available)?.mandatory
+        assertNull(offered(manifest))
+        assertEquals(false, offered(manifest, respect = false))
+        assertEquals(false, offered(manifest.copy(versionCode = 3)))
+        assertEquals(true, offered(manifest.copy(minSupportedCode = 2)))
+        assertNull(offered(manifest.copy(versionCode = 1)))
     }
 
     @Test
     fun downloadResumesFromPartIgnoredRangeRestartsVerifiedFileIsReused() {
         publish()
         val part = File(app.cacheDir, "updates/2.apk.part").apply { parentFile!!.mkdirs() }
-        fun get(m: UpdateManifest) = mutableListOf<Pair<Long, Long>>().let { seen ->
+        fun get(m: UpdateManifest) = mutableListOf<Pair<Long, Long>>().also { seen ->
             val r = runBlocking { ApkDownloader.download(app, m) { a, b -> seen += a to b } }
             assertArrayEquals(apk, (r as ApkDownloader.Result.Success).apk.readBytes())
-            seen
         }
-        val size = apk.size.toLong()
         part.writeBytes(apk.copyOf(100_000))
         get(manifest).let { assertEquals(listOf(100_000L to size, size to size), listOf(it.first(), it.last())) }
-        // A server that ignores Range answers 200 with the whole file: the stale part is dropped.
+        // A server that ignores Range answers 200 with the whole file, so the part is dropped.
         UpdateRepository.clearPreloaded(app)
         part.writeBytes(ByteArray(100_000))
         val plain = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -217,10 +199,9 @@ class UpdateFlowTest {
         waitFor { "контрольная сумма не совпала" in offer().text(R.id.updateNotes) }
 
         val f = File(app.cacheDir, "t.apk").apply { writeBytes(apk) }
-        fun verdict(expect: Int = 2, hash: String? = null) =
-            (ApkVerifier.verify(app, f, expect, hash) as? ApkVerifier.Result.Failed)?.reason ?: "ok"
-        assertEquals("файл не скачан", ApkVerifier.verify(app, File(app.cacheDir, "no.apk"), 2, null).let {
-            (it as ApkVerifier.Result.Failed).reason })
+        fun verdict(expect: Int = 2, hash: String? = null, file: File = f) =
+            (ApkVerifier.verify(app, file, expect, hash) as? ApkVerifier.Result.Failed)?.reason ?: "ok"
+        assertEquals("файл не скачан", verdict(file = File(app.cacheDir, "none.apk")))
         assertEquals("не удалось прочитать APK", verdict())
         assertEquals("контрольная сумма не совпала", verdict(hash = sha.reversed()))
         archive(f.path, pkg = "com.other")
@@ -242,26 +223,24 @@ class UpdateFlowTest {
         val events = mutableListOf<UpdateEvents.Event>()
         UpdateEvents.setListener { events += it }
         fun status(code: Int, msg: String? = null): Any? {
-            InstallResultReceiver().onReceive(app, Intent().putExtra(PackageInstaller.EXTRA_STATUS, code)
-                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, msg))
+            InstallResultReceiver().onReceive(app, Intent().putExtra(EXTRA_STATUS, code).putExtra(EXTRA_STATUS_MESSAGE, msg))
             shadowOf(Looper.getMainLooper()).idle()
             return events.removeLastOrNull()
         }
         mapOf(
-            PackageInstaller.STATUS_FAILURE_ABORTED to "установка отменена",
-            PackageInstaller.STATUS_FAILURE_BLOCKED to "установку заблокировала система",
-            PackageInstaller.STATUS_FAILURE_CONFLICT to "конфликт с установленной версией",
-            PackageInstaller.STATUS_FAILURE_INVALID to "повреждённый файл обновления",
-            PackageInstaller.STATUS_FAILURE_INCOMPATIBLE to "сборка несовместима с устройством",
-            PackageInstaller.STATUS_FAILURE_STORAGE to "не хватает места на устройстве",
-            PackageInstaller.STATUS_FAILURE to "ошибка установки",
-            PackageInstaller.STATUS_PENDING_USER_ACTION to "система не дала подтвердить установку",
+            STATUS_FAILURE_ABORTED to "установка отменена",
+            STATUS_FAILURE_BLOCKED to "установку заблокировала система",
+            STATUS_FAILURE_CONFLICT to "конфликт с установленной версией",
+            STATUS_FAILURE_INVALID to "повреждённый файл обновления",
+            STATUS_FAILURE_INCOMPATIBLE to "сборка несовместима с устройством",
+            STATUS_FAILURE_STORAGE to "не хватает места на устройстве",
+            STATUS_FAILURE to "ошибка установки",
+            STATUS_PENDING_USER_ACTION to "система не дала подтвердить установку",
         ).forEach { (code, text) -> assertEquals(UpdateEvents.Event.Failed(text), status(code)) }
-        assertEquals(UpdateEvents.Event.Failed("сбой"), status(PackageInstaller.STATUS_FAILURE, "сбой"))
-        val staged = File(app.cacheDir, "2.apk").apply { writeBytes(apk) }
-        UpdateRepository.rememberPreloaded(app, 2, staged)
-        assertEquals(null, status(PackageInstaller.STATUS_SUCCESS))
-        assertEquals(null, UpdateRepository.preloadedApk(app, 2))
+        assertEquals(UpdateEvents.Event.Failed("сбой"), status(STATUS_FAILURE, "сбой"))
+        UpdateRepository.rememberPreloaded(app, 2, File(app.cacheDir, "2.apk").apply { writeBytes(apk) })
+        assertNull(status(STATUS_SUCCESS))
+        assertNull(UpdateRepository.preloadedApk(app, 2))
     }
 
     @Test
