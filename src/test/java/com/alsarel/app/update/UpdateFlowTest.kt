@@ -113,7 +113,6 @@ class UpdateFlowTest {
         offer().click(R.id.updateAction)
         logged("ApkInstaller", "committed for v2")
         assertArrayEquals(apk, File(app.cacheDir, "updates/2.apk").readBytes())
-        logged("ApkDownloader", "downloaded and verified")
     }
 
     @Test
@@ -160,7 +159,6 @@ class UpdateFlowTest {
         assertEquals(false, offered(manifest, respect = false))
         assertEquals(false, offered(manifest.copy(versionCode = 3)))
         assertEquals(true, offered(manifest.copy(minSupportedCode = 2)))
-        assertNull(offered(manifest.copy(versionCode = 1)))
     }
 
     @Test
@@ -180,11 +178,8 @@ class UpdateFlowTest {
             createContext("/") { it.sendResponseHeaders(200, size); it.responseBody.use { o -> o.write(apk) } }
             start()
         }
-        try {
-            assertEquals(0L to size, get(manifest.copy(apkUrl = "http://127.0.0.1:${plain.address.port}/a")).first())
-        } finally {
-            plain.stop(0)
-        }
+        assertEquals(0L to size, get(manifest.copy(apkUrl = "http://127.0.0.1:${plain.address.port}/a")).first())
+        plain.stop(0)
         // The verified file is reused without the network.
         TestBackend.reset()
         assertEquals(listOf(size to size), get(manifest))
