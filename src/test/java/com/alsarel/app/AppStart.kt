@@ -1,7 +1,6 @@
 package com.alsarel.app
 
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,7 +9,6 @@ import java.io.File
 import java.net.URI
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,17 +26,7 @@ class AppStart {
         val backend = if (System.getProperty("start.backend") == "off") null
         else StubBackend(File("stubs/backend/data"), URI(AppConfig.CRM_CONFIG_URL).port).start()
         try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val deadline = System.currentTimeMillis() + 30_000
-            // Waits for the start URL, then gives the update check and the popup a moment.
-            var settleUntil = Long.MAX_VALUE
-            while (System.currentTimeMillis() < minOf(deadline, settleUntil)) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (settleUntil == Long.MAX_VALUE && shadowOf(activity.webView).lastLoadedUrl != null) {
-                    settleUntil = System.currentTimeMillis() + 3_000
-                }
-                Thread.sleep(50)
-            }
+            val activity = launchMain()
             println("WebView loaded: ${shadowOf(activity.webView).lastLoadedUrl}")
             val dialog: Dialog? = ShadowDialog.getLatestDialog()
             if (dialog?.isShowing == true) {
