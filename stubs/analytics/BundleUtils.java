@@ -11,7 +11,18 @@ public class BundleUtils {
         return new ArrayList(items);
     }
 
-    public static Bundle toBundle(List items) {
-        return new Bundle();
+    /** Each user property's name to its value; a value is a String, a Long or a Double. */
+    public static Bundle toBundle(List<UserAttribute> items) {
+        Bundle bundle = new Bundle();
+        for (UserAttribute item : items) {
+            if (item.value instanceof String) {
+                bundle.putString(item.name, (String) item.value);
+            } else if (item.value instanceof Long) {
+                bundle.putLong(item.name, (Long) item.value);
+            } else if (item.value instanceof Double) {
+                bundle.putDouble(item.name, (Double) item.value);
+            }
+        }
+        return bundle;
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the engine's event database; it keeps the trigger_uris table in memory.
+// Stand-in for the engine's event database; it keeps the trigger_uris table in the app's measurement.db.
 package analytics;
 
+import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class EventStore extends AppComponent {
@@ -27,13 +29,13 @@ public class EventStore extends AppComponent {
 
     public void ensureDatabase() {
         if (this.database == null) {
-            this.database = SQLiteDatabase.create(null);
-            this.database.execSQL("create table trigger_uris (trigger_uri text, timestamp_millis integer, source integer)");
+            this.database = this.manager.context.openOrCreateDatabase("measurement.db", Context.MODE_PRIVATE, null);
+            this.database.execSQL("create table if not exists trigger_uris (trigger_uri text, timestamp_millis integer, source integer)");
         }
     }
 
     public boolean hasTriggerUris() {
-        return true;
+        return DatabaseUtils.queryNumEntries(getWritableDatabase(), "trigger_uris") > 0;
     }
 
     public SQLiteDatabase getWritableDatabase() {

@@ -11,7 +11,9 @@ import app.measurement.EventMapper;
 import app.measurement.EventWrapper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -19,6 +21,7 @@ public class MeasurementManager {
     public final AppRuntime runtime;
     public Context context;
     public DatabaseHelper databaseHelper = new DatabaseHelper();
+    public final Map<String, ConsentSettings> consentSettings = new HashMap<>();
     public String currentScreenName;
     public ScreenEvent currentScreenEvent;
     public List<Runnable> pendingTasks;
@@ -34,7 +37,6 @@ public class MeasurementManager {
     public int uploadExpectedCount;
     public boolean initialized;
     public int initializedCalls;
-    public app.measurement.ClientConfig config = new app.measurement.ClientConfig();
     public EventMapper mapper = new EventMapper();
 
     public MeasurementManager() {
@@ -59,15 +61,17 @@ public class MeasurementManager {
     }
 
     public Bundle getBundle(String appId) {
-        return null;
+        Bundle bundle = new Bundle();
+        getConsentSettings(appId).signals.forEach((signal, granted) -> bundle.putString(signal.name().toLowerCase(Locale.ROOT), granted ? "granted" : "denied"));
+        return bundle;
     }
 
     public ConsentSettings getConsentSettings(String appId) {
-        return null;
+        return this.consentSettings.getOrDefault(appId, new ConsentSettings(100));
     }
 
     public Supplier<String> getAppInstanceId(AppMetadata metadata) {
-        return null;
+        return () -> this.databaseHelper.queryAppInstanceId(metadata.packageName);
     }
 
     public EventLogger logger() {

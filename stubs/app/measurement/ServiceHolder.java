@@ -1,4 +1,4 @@
-// Stand-in for the measurement service binder that hands events to the engine.
+// Stand-in for the measurement service binder that holds the engine and hands events to it.
 package app.measurement;
 
 import analytics.AppMetadata;

@@ -1,5 +1,7 @@
 package analytics;
 
+import app.measurement.ServiceHolder;
+
 import java.util.concurrent.Callable;
 
 import util.Checks;

@@ -2,6 +2,8 @@ package analytics;
 
 import android.os.Bundle;
 
+import app.measurement.ServiceHolder;
+
 /**
  * Dispatches on type, and each type reads the fields differently: 0 updates the current screen, 1
  * forwards to setUserProperty, and any other value logs a screen_view event.

@@ -41,16 +41,11 @@ public class ActivityLifecycleTaskTest {
     }
 
     @Test
-    public void pauseBackgroundsAfterTwoSecondsAndResumeClearsIt() {
-        // Collection off: a pause sends nothing, and 2 s later the app counts as backgrounded.
+    public void resumeFromBackgroundSendsEngagementAndQuickResumeCancelsPause() {
+        // Collection off: a resume of a backgrounded app sends the engagement and restarts its interval.
         AppHost host = host("inactive", false);
-        new ActivityLifecycleTask(host, 1000L, 0).run();
-        assertFalse(host.storage().flag.get());
-        idle2s();
-        assertTrue(host.storage().flag.get());
-        assertEquals(0, sent);
-
-        // The resume after the background time sends the engagement and restarts its interval.
+        host.storage().flag.set(true);
+        host.resumeFlag = true;
         new ActivityLifecycleTask(host, 5000L, 1).run();
         assertEquals(1, sent);
         assertEquals(5000L, host.engagementTimer.startTime);

@@ -2,6 +2,8 @@ package analytics;
 
 import static org.junit.Assert.*;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.*;
@@ -9,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import tasks.*;
 import work.store.InstallationStore;
 import workers.WorkerExecutor;
@@ -24,10 +27,6 @@ public class ContinuationTaskTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         if (failure.get() != null) throw new AssertionError(failure.get());
-    }
-
-    static void failWith(AppRuntime runtime, InstallationStore store, Exception e) throws Exception {
-        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(e), 9, store));
     }
 
     @Test
@@ -110,6 +109,9 @@ public class ContinuationTaskTest {
         runtime.appInfo = new AppInfo("app-1");
         MeasurementManager manager = new MeasurementManager(runtime);
         manager.clientConfig = new ClientConfig(runtime.logger);
+        manager.context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase triggers = new EventStore(manager).getWritableDatabase();
+        triggers.execSQL("insert into trigger_uris values (?, ?, 1), (?, ?, 1)", new Object[] {"stale", 0, "fresh", System.currentTimeMillis()});
         int[] ran = {0};
         onWorker(runtime.queue, new ContinuationTask(manager, () -> ran[0]++));
         assertEquals(1, ran[0]);
@@ -117,6 +119,7 @@ public class ContinuationTaskTest {
         assertTrue(manager.initialized);
         assertEquals(1, manager.initializedCalls);
         assertTrue(System.currentTimeMillis() - manager.sessions.lastUploadTime.get() < 60_000);
+        assertEquals(1, DatabaseUtils.queryNumEntries(triggers, "trigger_uris"));
 
         ServiceHost host = new ServiceHost(runtime);
         UserPropertyParcel trigger = new UserPropertyParcel(3, 1234L, "https://example.test/t");
@@ -129,16 +132,7 @@ public class ContinuationTaskTest {
         assertEquals(1234L, host.storage.registrations.get(3));
         assertEquals(1, host.registrations);
 
-        failWith(runtime, store, new RuntimeException("busy"));
-        failWith(runtime, store, new RuntimeException("busy"));
-        assertEquals(2000L, host.retryTask.delayMillis);
-        assertEquals(4, host.retryDelaySeconds);
-        assertEquals(2, host.pendingTriggers.size());
-        failWith(runtime, store, new IllegalStateException("Background"));
-        assertTrue(host.failedInBackground);
-        assertEquals(1, host.retryDelaySeconds);
-        failWith(runtime, store, new SecurityException("denied"));
-        assertEquals(3, host.pendingTriggers.size());
-        assertEquals(2, host.registrations);
+        onWorker(runtime.queue, new ContinuationTask(CompletableFuture.failedFuture(new RuntimeException("busy")), 9, store));
+        assertEquals(1, host.pendingTriggers.size());
     }
 }

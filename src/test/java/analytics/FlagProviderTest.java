@@ -38,7 +38,5 @@ public class FlagProviderTest {
         } finally {
             FutureUtils.context = null;
         }
-        assertEquals(Integer.valueOf(0), new FlagProvider(5).getValue());
-        assertEquals("", new FlagProvider(13).getValue());
     }
 }

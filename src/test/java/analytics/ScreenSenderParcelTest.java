@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Parcel;
+import app.measurement.ServiceHolder;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,22 +15,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSenderParcelTest {
     @Test
-    public void throttledSenderWaitsMinIntervalAfterAFailedSend() {
+    public void throttledSenderSendsUntilAFailureThenWaitsMinInterval() {
         ThrottledSender sender = new ThrottledSender(RuntimeEnvironment.getApplication(), new AppRuntime(new ConfigManager(true), new EventLogger()));
         sender.send(1, 2, 3L, 4L);
-        shadowOf(Looper.getMainLooper()).idle();
-        long first = sender.lastSentMillis.get();
-        assertNotEquals(-1, first);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         sender.send(1, 2, 3L, 4L);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, sender.client.submitted);
-        assertEquals(first, sender.lastSentMillis.get());
+        assertEquals(2, sender.client.sent.size());
+        assertEquals(1, sender.client.sent.get(0).zab().size());
+        assertEquals(-1, sender.lastSentMillis.get());
+
+        sender.client.failure = new IllegalStateException("unavailable");
+        sender.send(1, 2, 3L, 4L);
+        shadowOf(Looper.getMainLooper()).idle();
+        long failed = sender.lastSentMillis.get();
+        assertNotEquals(-1, failed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        sender.send(1, 2, 3L, 4L);
+        assertEquals(3, sender.client.sent.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         sender.send(1, 2, 3L, 4L);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, sender.client.submitted);
-        assertEquals(first + Duration.ofMinutes(31).toMillis(), sender.lastSentMillis.get());
+        assertEquals(4, sender.client.sent.size());
+        assertEquals(failed + Duration.ofMinutes(31).toMillis(), sender.lastSentMillis.get());
     }
 
     @Test

@@ -46,7 +46,7 @@ import app.measurement.ServiceEvents;
 import analytics.MeasurementService;
 import app.measurement.EesSettings;
 import analytics.AppMetadata;
-import app.measurement.ClientConfig;
+import analytics.ClientConfig;
 import analytics.MeasurementClient;
 import analytics.NetworkQueue;
 import app.measurement.EventWrapper;
@@ -312,7 +312,7 @@ public final class DispatchTask implements Runnable {
                 EventParcel finalEvent = event;
                 AppMetadata metadata = (AppMetadata) this.third;
                 MeasurementManager manager = holder.manager;
-                ClientConfig config = manager.config;
+                ClientConfig config = manager.clientConfig;
                 EventMapper mapper = manager.mapper;
                 AppRuntime.ensureInitialized(config);
                 String configKey = metadata.packageName;
@@ -325,7 +325,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 manager.logger().verbose.logValue(metadata.packageName, "EES config found for");
-                ClientConfig engineConfig = manager.config;
+                ClientConfig engineConfig = manager.clientConfig;
                 AppRuntime.ensureInitialized(engineConfig);
                 String engineKey = metadata.packageName;
                 // The engine lookup repeats the package-name rule used for the config lookup.

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
@@ -126,12 +127,13 @@ public class DispatchTaskTest {
         holder.manager = new MeasurementManager() {
             @Override public EventLogger logger() { return log; }
         };
+        holder.manager.clientConfig = new ClientConfig(log);
         new DispatchTask(holder, event("_cmp", "referrer API"), metadata, 11).run();
         assertEquals(Arrays.asList("_cmpx@5"), got);
         got.clear();
 
-        holder.manager.config.eesConfigs.put("pkg", new u2_2() { @Override public int p() { return 1; } });
-        holder.manager.config.eesEngines.engines.put("pkg", new w_2() {
+        holder.manager.clientConfig.eesConfigs.put("pkg", new u2_2() { @Override public int p() { return 1; } });
+        holder.manager.clientConfig.eesEngines.engines.put("pkg", new w_2() {
             @Override public boolean b(c_2 e) {
                 c.original = e;
                 c.current = new c_2("edited", e.b, e.c);
@@ -143,14 +145,12 @@ public class DispatchTaskTest {
         assertEquals(Arrays.asList("edited@5", "made@9"), got);
     }
 
-    @Test
-    public void appInstanceIdByConsent() {
-        int[] refreshes = {0};
+    private MeasurementService service(int[] refreshes) {
         ResultSender sender = new ResultSender() {
             @Override public void sendResult(b1_2 receiver, String result) { got.add(result); }
+            @Override public void sendResult(b1_2 receiver, Bundle result) { got.add(result); }
         };
         MeasurementService service = new MeasurementService(runtime) {
-            @Override public EventLogger logger() { return log; }
             @Override public void refreshConnection() { refreshes[0]++; }
             @Override public ResultSender resultSender() { return sender; }
         };
@@ -159,8 +159,17 @@ public class DispatchTaskTest {
             @Override public String getAppInstanceId(AppMetadata md) { return "id-1"; }
             @Override public void setDefaultEventParameters(Bundle params, AppMetadata md) { }
             @Override public List queryConditional(String a, String o, AppMetadata md) { return null; }
-            @Override public List fetchUserProperties(String a, String o, boolean i, AppMetadata md) { return null; }
+            @Override public List fetchUserProperties(String a, String o, boolean i, AppMetadata md) {
+                return Arrays.asList(new UserAttribute("plan", "gold"), new UserAttribute("visits", 3L));
+            }
         };
+        return service;
+    }
+
+    @Test
+    public void appInstanceIdByConsent() {
+        int[] refreshes = {0};
+        MeasurementService service = service(refreshes);
         b1_2 receiver = new b1_2() { };
         AtomicReference<String> ref = new AtomicReference<>("old");
         new DispatchTask(service, ref, metadata, 14).run();
@@ -175,6 +184,23 @@ public class DispatchTaskTest {
         assertNull(ref.get());
         assertNull(service.preferences.cachedInstanceId.prefs.getString("app_instance_id", null));
         assertEquals(Arrays.asList("id-1", null), got);
+
+        MeasurementManager manager = new MeasurementManager(runtime);
+        manager.databaseHelper.appInstanceIds.put("pkg", "id-2");
+        assertEquals("id-2", new AppInstanceIdTask(manager, 2, metadata).call());
+        manager.consentSettings.put("pkg", ConsentSettings.of(100, "10"));
+        assertNull(new AppInstanceIdTask(manager, 2, metadata).call());
+        assertTrue(ShadowLog.getLogsForTag("Logger").stream().anyMatch(
+                entry -> entry.msg.equals("Analytics storage consent denied. Returning null app instance id")));
+    }
+
+    @Test
+    public void userPropertiesReachTheReceiverAsBundle() {
+        new UserPropertyTask2(service(new int[1]), "pkg", "app", metadata, false, new b1_2() { }).run();
+        Bundle properties = (Bundle) got.get(0);
+        assertEquals("gold", properties.getString("plan"));
+        assertEquals(3L, properties.getLong("visits"));
+        assertEquals(2, properties.size());
     }
 
     private void runReferrer(ReferrerRequest request, j0_2 service) {

@@ -21,9 +21,12 @@ import com.google.android.gms.internal.measurement.m5_2;
 import com.google.android.gms.internal.measurement.v4_2;
 import com.google.android.gms.internal.measurement.v5;
 import com.google.android.gms.internal.measurement.x5;
+import com.google.firebase.encoders.ObjectEncoder;
 
+import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import analytics.ConsentType;
 import analytics.InstallationClient;
+import encoding.EncoderConfig;
+import model.Payload;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationParamsTest {
@@ -166,6 +171,26 @@ public class NotificationParamsTest {
             0x42, 3, 0x08, (byte) 0x96, 1,
             0x4B, 0x08, 0, 0x4C};
         assertArrayEquals(expected, output.out.toByteArray());
+    }
+
+    @Test
+    public void writesPayloadAsJson() throws Exception {
+        EncoderConfig config = new EncoderConfig();
+        config.objectEncoders = Map.of(Message.class, (ObjectEncoder<Message>) (message, context) ->
+                context.add("title", message.title).add("count", 2).add("icon", null));
+        config.valueEncoders = Map.of();
+        config.ignoreNullValues = true;
+        StringWriter out = new StringWriter();
+        new NotificationParams(0, config).writeTo(new Message("Hi"), new BufferedWriter(out));
+        assertEquals("{\"title\":\"Hi\",\"count\":2}", out.toString());
+    }
+
+    static class Message implements Payload {
+        final String title;
+
+        Message(String title) {
+            this.title = title;
+        }
     }
 
     @Test

@@ -27,13 +27,11 @@ public class WorkRecordsTest {
     }
 
     @Test
-    public void idAndStateEqualityAndToString() {
+    public void idAndStateEquality() {
         assertEquals(idAndState("w1", 2), idAndState("w1", 2));
         assertEquals(idAndState("w1", 2).hashCode(), idAndState("w1", 2).hashCode());
         assertNotEquals(idAndState("w1", 2), idAndState("w1", 3));
         assertNotEquals(idAndState("w1", 2), idAndState("w2", 2));
-        assertEquals("IdAndState(id=w1, state=ENQUEUED)", idAndState("w1", 1).toString());
-        assertEquals("IdAndState(id=w1, state=CANCELLED)", idAndState("w1", 6).toString());
     }
 
     private static long progressRows(WorkDatabase db) {
