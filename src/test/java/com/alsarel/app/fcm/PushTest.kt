@@ -1,16 +1,20 @@
 package com.alsarel.app.fcm
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.util.Log
 import com.alsarel.app.AppConfig
 import com.alsarel.app.MainActivity
 import com.alsarel.app.TestBackend
 import com.alsarel.app.idleUntil
 import com.alsarel.app.launchMain
+import com.google.android.gms.measurement.AppMeasurementService
 import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
@@ -85,13 +89,21 @@ class PushTest {
 
     @Test
     fun tokenRefreshAndDepositPageAreLogged() {
+        // What the device does for the measurement SDK: install-time permissions, the bound service, a verbose log.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        val service = Robolectric.buildService(AppMeasurementService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AppMeasurementService::class.java), service.onBind(Intent("com.google.android.gms.measurement.START")))
+        ShadowLog.setLoggable("FA", Log.VERBOSE)
+
         Robolectric.buildService(FCMService::class.java).create().get().onNewToken("tok-1")
         assertEquals("tok-1", app.getSharedPreferences("joyapp_prefs", Context.MODE_PRIVATE).getString("fcm_token", null))
 
         val a = launchMain()
         shadowOf(a.webView).webViewClient.onPageFinished(a.webView, "https://casino.example/ru/deposit")
-        val events = ShadowLog.getLogsForTag("FA").map { it.msg }
-        assertTrue(events.toString(), events.any { it.startsWith("event fcm_token_refreshed") })
-        assertTrue(events.toString(), events.any { it.startsWith("event deposit_page_view") && "ru/deposit" in it })
+        val events = { ShadowLog.getLogsForTag("FA").map { it.msg }.filter { it.startsWith("Logging event: origin=app") } }
+        idleUntil { events().size >= 2 }
+        assertTrue(events().toString(), events().any { ",name=fcm_token_refreshed," in it })
+        assertTrue(events().toString(), events().any { ",name=deposit_page_view," in it && "ru/deposit" in it })
     }
 }
