@@ -20,7 +20,15 @@ public class EventStore extends AppComponent {
     }
 
     public void beginTransaction() {
-        ensureDatabase();
+        getWritableDatabase().beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        getWritableDatabase().setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        getWritableDatabase().endTransaction();
     }
 
     public void assertOnThread() {

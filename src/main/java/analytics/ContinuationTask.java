@@ -166,6 +166,8 @@ public final class ContinuationTask implements Runnable {
                         eventStore2.logger().infoLogger.logValue(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
                     }
                 }
+                measurementManager2.database.setTransactionSuccessful();
+                measurementManager2.database.endTransaction();
                 // A stored value of 0 is treated as unset and seeded with the current wall time.
                 if (measurementManager2.sessions.lastUploadTime.get() == 0) {
                     LastUploadTime lastUploadTime = measurementManager2.sessions.lastUploadTime;

@@ -40,15 +40,16 @@ object MirrorState {
 
     fun buildStartUrl(baseUrl: String): String = appendPartnerParams(baseUrl)
 
-    // URL партнёра: base + ?partner=<ref>[&extras].
+    // URL партнёра: base + ?partner=<ref>[&extras], перед #fragment.
     private fun appendPartnerParams(url: String): String {
-        val sb = StringBuilder(url)
-        sb.append(if (url.indexOf('?') >= 0) '&' else '?')
+        val fragment = url.indexOf('#').let { if (it < 0) url.length else it }
+        val sb = StringBuilder(url.substring(0, fragment))
+        sb.append(if (sb.indexOf("?") >= 0) '&' else '?')
         sb.append("partner=").append(urlEncode(AppConfig.PARTNER_REF))
         for ((k, v) in AppConfig.EXTRAS) {
             sb.append('&').append(urlEncode(k)).append('=').append(urlEncode(v))
         }
-        return sb.toString()
+        return sb.append(url.substring(fragment)).toString()
     }
 
     // Если URL на своём хосте и query без partner — дописываем на ходу.

@@ -44,7 +44,7 @@ class FCMService : FirebaseMessagingService() {
         // Data-only messages are displayed only when both title and body are non-blank.
         val dataTitle = remoteMessage.data["title"]
         val dataBody = remoteMessage.data["body"]
-        if (!dataTitle.isNullOrBlank() && !dataBody.isNullOrBlank()) {
+        if (remoteMessage.notification == null && !dataTitle.isNullOrBlank() && !dataBody.isNullOrBlank()) {
             showNotification(dataTitle, dataBody, targetUrl)
         }
     }

@@ -31,7 +31,8 @@ class VpnJsBridge(
      * thread.
      */
     @JavascriptInterface
-    fun connect(params: String?) {
+    @JvmOverloads
+    fun connect(params: String? = null) {
         Log.d(TAG, "connect(${params ?: "anonymous"})")
         // Posting moves the call onto the UI thread, which observeForever inside connect requires.
         webView.post {
@@ -45,7 +46,8 @@ class VpnJsBridge(
     @JavascriptInterface
     fun disconnect() {
         Log.d(TAG, "disconnect()")
-        vpnManager.destroy()
+        // Posted for the same reason as connect: destroy removes the LiveData observer.
+        webView.post { vpnManager.destroy() }
         // Sent right away, without waiting for the service to report that it stopped.
         notifyStatus("disconnected")
     }

@@ -25,6 +25,9 @@ class VpnServiceManager(private val context: Context) {
 
     companion object {
         private const val TAG = "VpnServiceManager"
+
+        /** One thread for all proxy callbacks, so repeated connects do not leave threads behind. */
+        private val proxyExecutor = Executors.newSingleThreadExecutor()
     }
 
     /**
@@ -56,11 +59,10 @@ class VpnServiceManager(private val context: Context) {
             .addBypassRule("localhost")
             .addBypassRule("127.*")
             .build()
-        // A new single-thread executor is created for each call; onDone runs on it, not on the
-        // main thread.
+        // onDone runs on proxyExecutor, not on the main thread.
         ProxyController.getInstance().setProxyOverride(
             /* proxyConfig = */ proxyConfig,
-            /* executor    = */ Executors.newSingleThreadExecutor(),
+            /* executor    = */ proxyExecutor,
             /* listener    = */ {
                 Log.d(TAG, "WebView proxy ready → SOCKS5:127.0.0.1:10808")
                 onDone()
@@ -72,7 +74,7 @@ class VpnServiceManager(private val context: Context) {
     fun clearProxy() {
         if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) return
         ProxyController.getInstance().clearProxyOverride(
-            /* executor = */ Executors.newSingleThreadExecutor(),
+            /* executor = */ proxyExecutor,
             /* listener = */ {
                 Log.d(TAG, "WebView proxy cleared")
             },
@@ -134,6 +136,7 @@ class VpnServiceManager(private val context: Context) {
 
     fun destroy() {
         detachObserver()
+        clearProxy()
         val intent = Intent(context, XrayVpnService::class.java).apply {
             action = "com.alsarel.app.vpn.STOP"
         }

@@ -1,5 +1,7 @@
 package com.alsarel.app.vpn
 
+import android.webkit.JavascriptInterface
+import androidx.lifecycle.Observer
 import androidx.webkit.WebViewFeature
 import com.alsarel.app.MainActivity
 import com.alsarel.app.TestBackend
@@ -9,6 +11,7 @@ import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ServerSocket
 import java.net.URL
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,14 +40,25 @@ class VpnTest {
         return (running ?: Robolectric.buildService(XrayVpnService::class.java).create()).withIntent(intent).startCommand(0, 1)
     }
 
+    /** Calls window.AndroidVpn.name() as the page does: by name and argument count, on a WebView background thread. */
+    private fun js(a: MainActivity, name: String) {
+        var failure: Throwable? = null
+        thread {
+            runCatching { VpnJsBridge::class.java.methods.single { it.name == name && it.parameterCount == 0 && it.isAnnotationPresent(JavascriptInterface::class.java) }.invoke(bridge(a)) }
+                .onFailure { failure = it }
+        }.join()
+        failure?.let { throw it }
+    }
+
     private fun connect(a: MainActivity): ServiceController<XrayVpnService> {
-        bridge(a).connect(null)
+        js(a, "connect")
         idleUntil { true }
         return runStartedService()
     }
 
     private fun disconnect(a: MainActivity, service: ServiceController<XrayVpnService>) {
-        bridge(a).disconnect()
+        js(a, "disconnect")
+        idleUntil { true }
         runStartedService(service)
         idleUntil { true }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
@@ -58,15 +72,26 @@ class VpnTest {
     fun connectRelaysThroughSocksAndDisconnectStops() {
         TestBackend.put("hello.txt", "привет")
         val a = launchMain()
+        // The core may report before the test looks, so the statuses are recorded as they come.
+        val seen = mutableListOf<VpnStatus>()
+        val record = Observer<VpnStatus> { seen += it }
+        XrayVpnService.statusLiveData.observeForever(record)
         val service = connect(a)
-        assertEquals("connecting", bridge(a).getStatus())
         idleUntil { bridge(a).getStatus() == "connected" && heard(a) != null }
+        XrayVpnService.statusLiveData.removeObserver(record)
+        assertEquals(listOf(VpnStatus.Connecting, VpnStatus.Connected), seen.takeLast(2))
         assertEquals("connected", bridge(a).getStatus())
         assertEquals(proxyHeard, heard(a))
 
         val socks = Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", 10808))
         assertEquals("привет", URL("${TestBackend.url}/hello.txt").openConnection(socks).getInputStream().reader().readText())
 
+        disconnect(a, service)
+
+        // The page disconnects before the service has taken the start: the status observer is still attached.
+        js(a, "connect")
+        idleUntil { true }
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         disconnect(a, service)
     }
 
@@ -83,7 +108,7 @@ class VpnTest {
 
         // A new page connects while the old Error is still the last status: it hears nothing until this start reports.
         val second = launchMain()
-        bridge(second).connect(null)
+        js(second, "connect")
         idleUntil { true }
         assertNull(heard(second))
         runStartedService(service)
