@@ -8,18 +8,17 @@ import android.view.View;
  */
 public final class PopupClickListener implements View.OnClickListener {
     public final int index;
-    public final PopupDialog on;
+    public final PopupDialog dialog;
 
-    public PopupClickListener(PopupDialog popupDialog, int i) {
-        this.index = i;
-        this.on = popupDialog;
+    public PopupClickListener(PopupDialog popupDialog, int index) {
+        this.index = index;
+        this.dialog = popupDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.index;
-        PopupDialog popupDialog = this.on;
-        switch (i) {
+        PopupDialog popupDialog = this.dialog;
+        switch (this.index) {
             case 0:
                 PopupDialog.handleFirstClick(popupDialog, view);
                 return;

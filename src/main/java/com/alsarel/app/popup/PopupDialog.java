@@ -3,8 +3,10 @@ package com.alsarel.app.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,26 +46,26 @@ public final class PopupDialog {
 
     public final void show() {
         // Feature 1 is Window.FEATURE_NO_TITLE.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_popup);
         Window window = this.dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setLayout(-1, -2);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        ImageView imageView = (ImageView) this.dialog.findViewById(R.id.popupImage);
+        ImageView imageView = this.dialog.findViewById(R.id.popupImage);
         imageView.setImageBitmap(this.image);
-        TextView title = (TextView) this.dialog.findViewById(R.id.popupTitle);
+        TextView title = this.dialog.findViewById(R.id.popupTitle);
         title.setText(this.manifest.getTitle());
         // 8 is GONE and 0 is VISIBLE. A blank title takes no space.
-        title.setVisibility(StringUtils.isBlank(this.manifest.getTitle()) ? 8 : 0);
-        TextView text = (TextView) this.dialog.findViewById(R.id.popupText);
+        title.setVisibility(StringUtils.isBlank(this.manifest.getTitle()) ? View.GONE : View.VISIBLE);
+        TextView text = this.dialog.findViewById(R.id.popupText);
         text.setText(this.manifest.getText());
-        text.setVisibility(StringUtils.isBlank(this.manifest.getText()) ? 8 : 0);
-        TextView first = (TextView) this.dialog.findViewById(R.id.popupFirst);
+        text.setVisibility(StringUtils.isBlank(this.manifest.getText()) ? View.GONE : View.VISIBLE);
+        TextView first = this.dialog.findViewById(R.id.popupFirst);
         first.setText(this.manifest.getButtonText());
         first.setOnClickListener(new PopupClickListener(this, 0));
-        TextView second = (TextView) this.dialog.findViewById(R.id.popupSecond);
+        TextView second = this.dialog.findViewById(R.id.popupSecond);
         second.setText(this.manifest.getCloseText());
         second.setOnClickListener(new PopupClickListener(this, 1));
         this.dialog.show();

@@ -121,9 +121,9 @@ object ApkInstaller {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val info = pm.getInstallSourceInfo(context.packageName)
             // On API 34+ the update owner counts as well as the installing package.
-            val installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) info.updateOwnerPackageName
+            val updateOwner = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) info.updateOwnerPackageName
             else null
-            installer == context.packageName || info.installingPackageName == context.packageName
+            updateOwner == context.packageName || info.installingPackageName == context.packageName
         } else {
             @Suppress("DEPRECATION")
             pm.getInstallerPackageName(context.packageName) == context.packageName

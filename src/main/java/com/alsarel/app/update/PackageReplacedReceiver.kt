@@ -21,14 +21,14 @@ class PackageReplacedReceiver : BroadcastReceiver() {
         val currentCode = UpdateRepository.currentVersionCode(context)
         // An absent key reads as 0, which fails the 1..<currentCode test, so no notification; e.g.
         // 41 with current 42 shows one.
-        val postponedCode = prefs.getInt("installed_from_code", 0)
-        Log.i(TAG, "Updated $postponedCode -> $currentCode")
+        val installedFromCode = prefs.getInt("installed_from_code", 0)
+        Log.i(TAG, "Updated $installedFromCode -> $currentCode")
 
         // Remove the staged APK
         UpdateRepository.preloadedApk(context, currentCode)?.delete()
         UpdateRepository.clearPreloaded(context)
         UpdateNotifications.cancelAll(context)
-        // installed_from_code is already held in postponedCode, so removing it does not affect the
+        // installed_from_code is already held in installedFromCode, so removing it does not affect the
         // check below.
         prefs.edit()
             .remove("installed_from_code")
@@ -37,7 +37,7 @@ class PackageReplacedReceiver : BroadcastReceiver() {
             .apply()
 
         // Notify only when installed_from_code records an older version.
-        if (postponedCode in 1..<currentCode) {
+        if (installedFromCode in 1..<currentCode) {
             // Falls back to the numeric code when the lookup throws or versionName is null.
             val ver = runCatching {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName

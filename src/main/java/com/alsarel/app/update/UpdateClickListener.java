@@ -4,20 +4,19 @@ import android.view.View;
 
 public final class UpdateClickListener implements View.OnClickListener {
     public final int index;
-    public final UpdateDialog on;
+    public final UpdateDialog dialog;
 
-    public UpdateClickListener(UpdateDialog updateDialog, int i) {
-        this.index = i;
-        this.on = updateDialog;
+    public UpdateClickListener(UpdateDialog updateDialog, int index) {
+        this.index = index;
+        this.dialog = updateDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.index;
-        UpdateDialog updateDialog = this.on;
+        UpdateDialog updateDialog = this.dialog;
         // Index picks the handler: 0 is retry and 1 is close on the error screen, 2 is later and 3
         // is update on the offer, and any other value cancels a download.
-        switch (i) {
+        switch (this.index) {
             case 0:
                 UpdateDialog.errorUpdateClick(updateDialog, view);
                 return;

@@ -25,7 +25,7 @@ object UpdateRepository {
     private const val TIMEOUT_MS = 15_000
     private const val POSTPONE_HOURS_24 = 24L * 60L * 60L * 1000L
 
-    private fun prefs(context: Context) = context.getSharedPreferences(PREFS, 0)
+    private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     /**
      * Fetches the manifest and evaluates it; a version postponed by the user
