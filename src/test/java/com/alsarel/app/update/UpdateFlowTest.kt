@@ -89,7 +89,7 @@ class UpdateFlowTest {
     private fun Dialog.click(id: Int) = findViewById<View>(id)!!.performClick()
 
     @Test
-    fun j5_offerShowsBuildAndLaterPostponesIt() {
+    fun offerShowsBuildAndLaterPostponesIt() {
         publish()
         launch()
         val d = offer()
@@ -104,7 +104,7 @@ class UpdateFlowTest {
     }
 
     @Test
-    fun j6_updateResumesDownloadVerifiesAndHandsToInstaller() {
+    fun updateResumesDownloadVerifiesAndHandsToInstaller() {
         publish()
         pm.setCanRequestPackageInstalls(true)
         // A download that was cut off earlier.
@@ -116,7 +116,9 @@ class UpdateFlowTest {
     }
 
     @Test
-    fun j7_unknownSourcesThenSessionThenConfirm() {
+    fun unknownSourcesThenSessionThenConfirm() {
+        // The package manager's grant outlives a test, so one granted earlier is taken back.
+        pm.setCanRequestPackageInstalls(false)
         publish()
         val activity = launch()
         offer().click(R.id.updateAction)
@@ -139,7 +141,7 @@ class UpdateFlowTest {
     }
 
     @Test
-    fun j8_updatePushRunsWorkerAndOpenActivityOffers() {
+    fun updatePushRunsWorkerAndOpenActivityOffers() {
         launch()
         Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app@fcm")
             .setData(mapOf("type" to "update", "versionCode" to "3", "versionName" to "3.0",
