@@ -48,12 +48,12 @@ public final class ActivityLifecycleTask implements Runnable {
                 appHost.logger().infoLogger.logValue(Long.valueOf(this.timestamp), "Activity resumed, time");
                 AppRuntime appContext = appHost.appContext;
                 // With this flag on, the in-memory resumeFlag is consulted. Otherwise the stored
-                // storage flag is used.
-                boolean isEnabled = appContext.config.isEnabled(null, ConfigFlags.RESUME_FLAG_IN_MEMORY);
+                // backgrounded flag is used.
+                boolean resumeFlagInMemory = appContext.config.isEnabled(null, ConfigFlags.RESUME_FLAG_IN_MEMORY);
                 ConfigManager configManager = appContext.config;
                 EngagementTimer engagementTimer = appHost.engagementTimer;
                 boolean isCollectionEnabled = configManager.isCollectionEnabled();
-                if (isEnabled) {
+                if (resumeFlagInMemory) {
                     if (isCollectionEnabled || appHost.resumeFlag) {
                         engagementTimer.host.ensureInit();
                         engagementTimer.sendTask.dispatch();
@@ -63,7 +63,7 @@ public final class ActivityLifecycleTask implements Runnable {
                         engagementTimer.startTime = resumedAt;
                         engagementTimer.lastTime = resumedAt;
                     }
-                } else if (isCollectionEnabled || appHost.storage().flag.get()) {
+                } else if (isCollectionEnabled || appHost.storage().backgrounded.get()) {
                     engagementTimer.host.ensureInit();
                     engagementTimer.sendTask.dispatch();
                     long resumedAt = this.timestamp;
@@ -78,7 +78,7 @@ public final class ActivityLifecycleTask implements Runnable {
                 if (delayedSessionTask != null) {
                     ((AppHost) lifecycleTracker.b).handler.removeCallbacks(delayedSessionTask);
                 }
-                ((AppHost) lifecycleTracker.b).storage().flag.set(false);
+                ((AppHost) lifecycleTracker.b).storage().backgrounded.set(false);
                 AppHost host = (AppHost) lifecycleTracker.b;
                 host.ensureInit();
                 host.resumeFlag = false;

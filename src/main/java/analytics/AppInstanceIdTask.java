@@ -43,12 +43,12 @@ public final class AppInstanceIdTask implements Callable {
                 MeasurementManager.ensureReady(db);
                 return db.queryAppInstanceId(name);
             default:
-                MeasurementManager appManager0 = (MeasurementManager) this.owner;
+                MeasurementManager manager = (MeasurementManager) this.owner;
                 AppMetadata metadata = (AppMetadata) arg;
                 String appId = metadata.packageName;
                 Checks.requireNonNull(appId);
 
-                ConsentSettings consentSettings = appManager0.getConsentSettings(appId);
+                ConsentSettings consentSettings = manager.getConsentSettings(appId);
                 String appInstanceId;
                 // ANALYTICS_STORAGE must be granted both by the app's stored consent and by the
                 // settings built from metadata.consentVersion. If either denies it, a notice is
@@ -57,9 +57,9 @@ public final class AppInstanceIdTask implements Callable {
                         && ConsentSettings.of(
                                         100, metadata.consentVersion)
                                 .isGranted(ConsentSignal.ANALYTICS_STORAGE)) {
-                    appInstanceId = appManager0.getAppInstanceId(metadata).get();
+                    appInstanceId = manager.getAppInstanceId(metadata).get();
                 } else {
-                    appManager0.logger()
+                    manager.logger()
                             .notice
                             .log(
                                     "Analytics storage consent denied. Returning null app instance"

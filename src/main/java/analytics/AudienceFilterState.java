@@ -24,8 +24,8 @@ public final class AudienceFilterState {
     public final Map timestamps;
     public final ArrayMap listValues;
 
-    public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId) {
-        this.filterOwner = earlyComputeProcessor;
+    public AudienceFilterState(FilterOwner filterOwner, String appId) {
+        this.filterOwner = filterOwner;
         this.appId = appId;
         this.fresh = true;
         this.booleanResults = new BitSet();
@@ -35,11 +35,11 @@ public final class AudienceFilterState {
     }
 
     public final void applyResult(ServiceTask2 task) {
-        g6 filter = task.config;
+        g6 filter = task.filter;
         int filterId;
-        // task.limit picks the filter type. A limit of 0 is read as b2_2, and any other value as
+        // task.filterType picks the filter type. A type of 0 is read as b2_2, and any other value as
         // i2_2.
-        switch (task.limit) {
+        switch (task.filterType) {
             case 0:
                 filterId = ((com.google.android.gms.internal.measurement.b2_2) filter).t();
                 break;
@@ -73,9 +73,9 @@ public final class AudienceFilterState {
                 list = new ArrayList();
                 valuesMap.put(key, list);
             }
-            // When limit is not 0, the list holds only the newest value. When it is 0, values
+            // When filterType is not 0, the list holds only the newest value. When it is 0, values
             // accumulate.
-            switch (task.limit) {
+            switch (task.filterType) {
                 case 0:
                     break;
                 default:
@@ -86,8 +86,8 @@ public final class AudienceFilterState {
             FilterContext filterContext = this.filterOwner;
             ConfigManager configManager = filterContext.appContext.config;
             String appId = this.appId;
-            // With deduplication on, a limit-0 list is also reset whenever B() returns true.
-            if (configManager.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES) && task.limit == 0 && ((com.google.android.gms.internal.measurement.b2_2) task.config).B()) {
+            // With deduplication on, a type-0 list is also reset whenever B() returns true.
+            if (configManager.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES) && task.filterType == 0 && ((com.google.android.gms.internal.measurement.b2_2) task.filter).B()) {
                 list.clear();
             }
             y8.a();
@@ -110,8 +110,8 @@ public final class AudienceFilterState {
      * Restores saved state, so fresh is false. The bitsets and the timestamps map are kept by
      * reference, and each last value becomes a one-element list.
      */
-    public AudienceFilterState(FilterOwner earlyComputeProcessor, String appId, com.google.android.gms.internal.measurement.a4_2 config, BitSet booleanResults, BitSet booleanEnabled, ArrayMap timestamps, ArrayMap lastValues) {
-        this.filterOwner = earlyComputeProcessor;
+    public AudienceFilterState(FilterOwner filterOwner, String appId, com.google.android.gms.internal.measurement.a4_2 config, BitSet booleanResults, BitSet booleanEnabled, ArrayMap timestamps, ArrayMap lastValues) {
+        this.filterOwner = filterOwner;
         this.appId = appId;
         this.booleanResults = booleanResults;
         this.booleanEnabled = booleanEnabled;
@@ -119,10 +119,10 @@ public final class AudienceFilterState {
         this.listValues = new ArrayMap();
         Iterator iterator = lastValues.keySet().iterator();
         while (iterator.hasNext()) {
-            Integer num = (Integer) iterator.next();
+            Integer filterId = (Integer) iterator.next();
             ArrayList list = new ArrayList();
-            list.add((Long) lastValues.getOrDefault(num, null));
-            this.listValues.put(num, list);
+            list.add((Long) lastValues.getOrDefault(filterId, null));
+            this.listValues.put(filterId, list);
         }
         this.fresh = false;
         this.config = config;

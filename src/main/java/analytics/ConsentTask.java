@@ -17,19 +17,19 @@ public final class ConsentTask implements Runnable {
                     ((NetworkClient) owner).client.flush();
                     return;
                 default:
-                    ScreenTracker appEventsLogger = (ScreenTracker) owner;
-                    boolean oldEnabled = appEventsLogger.appContext.isCollectionEnabled();
-                    AppRuntime appContext = appEventsLogger.appContext;
+                    ScreenTracker tracker = (ScreenTracker) owner;
+                    boolean oldEnabled = tracker.appContext.isCollectionEnabled();
+                    AppRuntime appContext = tracker.appContext;
                     boolean isSet = false;
                     // A null stored setting counts as false in this comparison.
                     boolean oldValue =
                             appContext.dataCollectionEnabled != null
                                     && appContext.dataCollectionEnabled;
-                    appEventsLogger.appContext.dataCollectionEnabled = enabled;
+                    tracker.appContext.dataCollectionEnabled = enabled;
                     // Re-applying the same value only logs a notice and continues with the checks
                     // below.
                     if (oldValue == enabled) {
-                        EventLogger log = appEventsLogger.appContext.logger;
+                        EventLogger log = tracker.appContext.logger;
                         AppRuntime.ensureInitialized(log);
                         log.notice.logValue(
                                 enabled, "Default data collection state already set to");
@@ -37,26 +37,26 @@ public final class ConsentTask implements Runnable {
                     // finishUpdate runs without a warning only if the effective state changed and
                     // now matches the stored default, with null counted as false. Every other
                     // outcome, including no change, logs the mismatch warning first.
-                    if (appEventsLogger.appContext.isCollectionEnabled() != oldEnabled) {
-                        boolean isEnabled = appEventsLogger.appContext.isCollectionEnabled();
-                        AppRuntime appContext1 = appEventsLogger.appContext;
+                    if (tracker.appContext.isCollectionEnabled() != oldEnabled) {
+                        boolean isEnabled = tracker.appContext.isCollectionEnabled();
+                        AppRuntime appContext1 = tracker.appContext;
                         if (appContext1.dataCollectionEnabled != null
                                 && appContext1.dataCollectionEnabled) {
                             isSet = true;
                         }
                         if (isEnabled == isSet) {
-                            appEventsLogger.finishUpdate();
+                            tracker.finishUpdate();
                             return;
                         }
                     }
-                    EventLogger log = appEventsLogger.appContext.logger;
+                    EventLogger log = tracker.appContext.logger;
                     AppRuntime.ensureInitialized(log);
                     log.warning
                     .logValues(
                             enabled,
                             oldEnabled,
                             "Default data collection is different than actual status");
-                    appEventsLogger.finishUpdate();
+                    tracker.finishUpdate();
             }
         }
 

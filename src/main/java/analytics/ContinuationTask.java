@@ -29,7 +29,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 /**
  * One Runnable type covering several jobs, chosen by kind. What value and target hold depends on
@@ -62,7 +61,6 @@ public final class ContinuationTask implements Runnable {
                 ErrorReporter.report(LogTag.TASK_ERROR, th);
             }
             workerTask = (WorkerTask) this.value;
-            AtomicIntegerFieldUpdater updater = WorkerTask.STATE_UPDATER;
             Runnable pollNext = workerTask.pollNext();
             // An empty queue ends the loop without dispatching again.
             if (pollNext == null) {
@@ -90,12 +88,12 @@ public final class ContinuationTask implements Runnable {
     }
 
     private void notifyFailure() {
-        TaskCompletionHandler taskCompletionHandler2 = (TaskCompletionHandler) this.target;
-        Task task2 = (Task) this.value;
-        synchronized (taskCompletionHandler2.context) {
-            OnFailureListener onFailureListener = (OnFailureListener) taskCompletionHandler2.listener;
+        TaskCompletionHandler taskCompletionHandler = (TaskCompletionHandler) this.target;
+        Task task = (Task) this.value;
+        synchronized (taskCompletionHandler.context) {
+            OnFailureListener onFailureListener = (OnFailureListener) taskCompletionHandler.listener;
             if (onFailureListener != null) {
-                Exception exception = task2.getException();
+                Exception exception = task.getException();
                 // A failed task must carry an exception. A null one throws here instead of
                 // reaching the listener.
                 Checks.requireNonNull(exception);
@@ -161,9 +159,9 @@ public final class ContinuationTask implements Runnable {
                 if (eventStore2.hasTriggerUris() && ((Long) ConfigFlags.TRIGGER_URI_MAX_AGE.resolve(null)).longValue() != 0) {
                     SQLiteDatabase writableDatabase = eventStore2.getWritableDatabase();
                     eventStore2.app.clock.getClass();
-                    int delete = writableDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(ConfigFlags.TRIGGER_URI_MAX_AGE.resolve(null))});
-                    if (delete > 0) {
-                        eventStore2.logger().infoLogger.logValue(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
+                    int rowsDeleted = writableDatabase.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(ConfigFlags.TRIGGER_URI_MAX_AGE.resolve(null))});
+                    if (rowsDeleted > 0) {
+                        eventStore2.logger().infoLogger.logValue(Integer.valueOf(rowsDeleted), "Deleted stale trigger uris. rowsDeleted");
                     }
                 }
                 measurementManager2.database.setTransactionSuccessful();
@@ -261,8 +259,7 @@ public final class ContinuationTask implements Runnable {
                 TaskCompletionSource apply;
                 try {
                     TaskContinuation taskContinuation = (TaskContinuation) ((TaskCompletionHandler) this.target).context;
-                    Object obj2 = this.value;
-                    apply = taskContinuation.then(((Task) obj2).getResult());
+                    apply = taskContinuation.then(((Task) this.value).getResult());
                 } catch (TaskExecutionException e5) {
                     if (e5.getCause() instanceof Exception) {
                         ((TaskCompletionHandler) this.target).setException((Exception) e5.getCause());
@@ -309,9 +306,8 @@ public final class ContinuationTask implements Runnable {
             // Kind 9: waits for the future without being interruptible, then reports a failure or
             // finishes registration.
             case 9:
-                Object future = this.value;
                 try {
-                    FutureUtils.getUninterruptibly((Future) future);
+                    FutureUtils.getUninterruptibly((Future) this.value);
                 } catch (ExecutionException e9) {
                     ((InstallationStore) this.target).handleTriggerFailure(e9.getCause());
                     return;
@@ -350,11 +346,11 @@ public final class ContinuationTask implements Runnable {
             // Kind 9 prints the target as an unnamed value.
             case 9:
                 ToStringHelper toStringHelper = new ToStringHelper(ContinuationTask.class.getSimpleName());
-                InstallationStore obj = (InstallationStore) this.target;
+                InstallationStore store = (InstallationStore) this.target;
                 ListNode listNode = new ListNode();
                 toStringHelper.tail.next = listNode;
                 toStringHelper.tail = listNode;
-                listNode.value = obj;
+                listNode.value = store;
                 return toStringHelper.toString();
             default:
                 return super.toString();

@@ -19,7 +19,7 @@ public final class DelayedSessionTask implements Runnable {
         AppHost host = (AppHost) this.owner.b;
         host.ensureInit();
         host.logger().infoLogger.logValue(Long.valueOf(this.pausedAt), "Application backgrounded, paused at");
-        host.storage().flag.set(true);
+        host.storage().backgrounded.set(true);
         host.resumeFlag = true;
     }
 }

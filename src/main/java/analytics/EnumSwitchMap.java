@@ -8,19 +8,19 @@ public abstract class EnumSwitchMap {
         // Ordinal i maps to case label i + 1. A slot that is never assigned stays 0.
         try {
             $SwitchMap$analytics$State[0] = 1;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$analytics$State[1] = 2;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$analytics$State[2] = 3;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             $SwitchMap$analytics$State[3] = 4;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

@@ -36,8 +36,7 @@ public final class EventParcel extends AbstractSafeParcelable {
     @Override
     public String toString() {
         // Null params print as "null".
-        String str = String.valueOf(this.params);
-        return "origin=" + this.origin + ",name=" + this.name + ",params=" + str;
+        return "origin=" + this.origin + ",name=" + this.name + ",params=" + this.params;
     }
 
     @Override

@@ -134,33 +134,33 @@ public final class NetworkTask implements Runnable {
     }
 
     /**
-     * Mode 2: the third string goes into url, and the callback receives the list on every path.
+     * Mode 2: origin goes into url, and the callback receives the list on every path.
      */
-    public NetworkTask(MeasurementService value, String value2, String value3, AppMetadata appMetadata, com.google.android.gms.internal.measurement.b1_2 b1) {
+    public NetworkTask(MeasurementService service, String appId, String origin, AppMetadata appMetadata, com.google.android.gms.internal.measurement.b1_2 callback) {
         this.mode = 2;
-        this.name = value2;
-        this.url = value3;
+        this.name = appId;
+        this.url = origin;
         this.listener = appMetadata;
-        this.callback = b1;
-        this.owner = value;
+        this.callback = callback;
+        this.owner = service;
     }
 
     /**
-     * Mode 1: value2 and value3 reach the Job as its first and second string arguments, in that
+     * Mode 1: origin and name reach the Job as its first and second string arguments, in that
      * order.
      */
-    public NetworkTask(ScreenTracker value, AtomicReference url, String value2, String value3) {
+    public NetworkTask(ScreenTracker tracker, AtomicReference url, String origin, String name) {
         this.mode = 1;
         this.url = url;
         this.name = null;
-        this.listener = value2;
-        this.callback = value3;
-        this.owner = value;
+        this.listener = origin;
+        this.callback = name;
+        this.owner = tracker;
     }
 
-    public NetworkTask(UrlFetcher value, String name, URL url, UploadCallback resultListener) {
+    public NetworkTask(UrlFetcher fetcher, String name, URL url, UploadCallback resultListener) {
         this.mode = 0;
-        this.owner = value;
+        this.owner = fetcher;
         // Mode 0 requires a non-empty name. callback stays null in this mode.
         Checks.requireNonEmpty(name);
         this.url = url;

@@ -1,5 +1,6 @@
 package analytics;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -35,11 +36,10 @@ public final class NetworkUploader extends AppComponent {
             byte[] payload = collectedDataCopy.c();
             NetworkQueue networkQueue = queue();
             Map headers = measurementBatch.headers;
-            NetworkUploader networkUploader = this;
             // Null headers are replaced by an empty map, so the task always receives a map.
-            UploadTask uploadTask = new UploadTask(networkUploader, appId, url, payload, headers == null ? Collections.emptyMap() : headers, uploadCallback);
+            UploadTask uploadTask = new UploadTask(this, appId, url, payload, headers == null ? Collections.emptyMap() : headers, uploadCallback);
             networkQueue.post(uploadTask);
-        } catch (IllegalArgumentException | MalformedURLException | URISyntaxException unused) {
+        } catch (IllegalArgumentException | MalformedURLException | URISyntaxException e) {
             logger().error.logValues(EventLogger.wrap(appId), measurementBatch.url, "Failed to parse URL. Not uploading MeasurementBatch. appId");
         }
     }
@@ -48,12 +48,12 @@ public final class NetworkUploader extends AppComponent {
         requireReady();
         // Returns false when the service is missing, when querying throws SecurityException, or
         // when there is no connected active network.
-        ConnectivityManager connectivityManager = (ConnectivityManager) manager.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) manager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = null;
         if (connectivityManager != null) {
             try {
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            } catch (SecurityException unused) {
+            } catch (SecurityException e) {
             }
         }
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();

@@ -68,24 +68,24 @@ public final class QueueWorkerThread extends Thread {
 
   @Override
   public void run() {
-    boolean released = false;
+    boolean acquired = false;
     // Keeps retrying until a permit is granted. Interrupts are logged and do not end the thread.
-    while (!released) {
+    while (!acquired) {
       try {
         scheduler.semaphore.acquire();
-        released = true;
+        acquired = true;
       } catch (InterruptedException e) {
         logInterrupt(e);
       }
     }
     try {
-      int backgroundPriority = Process.getThreadPriority(Process.myTid());
+      int startPriority = Process.getThreadPriority(Process.myTid());
       while (true) {
         QueuedTask task = (QueuedTask) queue.poll();
         if (task != null) {
           // Foreground tasks run at the thread's starting priority, others at background priority.
           // The priority is set again for each task.
-          Process.setThreadPriority(task.foreground ? backgroundPriority : Process.THREAD_PRIORITY_BACKGROUND);
+          Process.setThreadPriority(task.foreground ? startPriority : Process.THREAD_PRIORITY_BACKGROUND);
           task.run();
         } else {
           // Waits up to 30 seconds for new work before the worker gives up.

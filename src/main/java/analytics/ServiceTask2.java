@@ -3,20 +3,20 @@ package analytics;
 import com.google.android.gms.internal.measurement.g6;
 
 /**
- * One filter's outcome. limit 0 means an event filter, any other value a property filter; each
+ * One filter's outcome. filterType 0 means an event filter, any other value a property filter; each
  * value may be null when the filter did not produce it.
  */
 public final class ServiceTask2 {
-    public final g6 config;
-    public final int limit;
+    public final g6 filter;
+    public final int filterType;
     public final Boolean enabledValue;
     public final Boolean resultValue;
     public final Long timestamp;
     public final Long listValue;
 
-    public ServiceTask2(g6 config, int limit, Boolean enabledValue, Boolean resultValue, Long timestamp, Long listValue) {
-        this.config = config;
-        this.limit = limit;
+    public ServiceTask2(g6 filter, int filterType, Boolean enabledValue, Boolean resultValue, Long timestamp, Long listValue) {
+        this.filter = filter;
+        this.filterType = filterType;
         this.enabledValue = enabledValue;
         this.resultValue = resultValue;
         this.timestamp = timestamp;

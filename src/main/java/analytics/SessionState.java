@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /** The session values kept across process restarts. */
 public final class SessionState {
     // Set while the app is in the background, cleared on resume.
-    public final BooleanPref flag;
+    public final BooleanPref backgrounded;
     // Set when a new session must start at the next update.
     public final BooleanPref startPending;
     public final LongPref lastActiveTime;
@@ -17,7 +17,7 @@ public final class SessionState {
     public ConsentSettings consentSettings = new ConsentSettings(0);
 
     public SessionState(SharedPreferences prefs) {
-        this.flag = new BooleanPref(prefs, "backgrounded", false);
+        this.backgrounded = new BooleanPref(prefs, "backgrounded", false);
         this.startPending = new BooleanPref(prefs, "start_new_session", true);
         this.lastActiveTime = new LongPref(prefs, "last_pause_time");
         this.sessionId = new LongPref(prefs, "session_id");

@@ -34,12 +34,12 @@ public final class ThrottledSender {
   public static ThrottledSender instance;
 
   public ThrottledSender(Context context, AppRuntime app) {
-    TelemetryLoggingOptions scheduler = TelemetryLoggingOptions.builder().setApi("measurement:api").build();
+    TelemetryLoggingOptions options = TelemetryLoggingOptions.builder().setApi("measurement:api").build();
     client =
         new ServiceClient(
             context,
             ServiceClient.API_NAME,
-            scheduler,
+            options,
             ThreadPools.BACKGROUND);
     this.app = app;
   }

@@ -3,13 +3,13 @@ package analytics;
 import util.Checks;
 
 public final class UserPropertyTask implements Runnable {
-    public final AppMetadata property;
+    public final AppMetadata metadata;
     public final UserAttribute value;
     public final boolean isDelete;
     public final MeasurementService service;
 
     public UserPropertyTask(MeasurementService measurementService, AppMetadata appMetadata, boolean isDelete, UserAttribute attribute) {
-        this.property = appMetadata;
+        this.metadata = appMetadata;
         this.isDelete = isDelete;
         this.value = attribute;
         this.service = measurementService;
@@ -23,13 +23,10 @@ public final class UserPropertyTask implements Runnable {
             this.service.logger().error.log("Discarding data. Failed to set user property");
             return;
         }
-        AppMetadata appMetadata = this.property;
-        Checks.requireNonNull(appMetadata);
-        MeasurementService measurementService = this.service;
+        Checks.requireNonNull(this.metadata);
         // A delete passes null instead of the stored attribute. The metadata is sent either way.
         UserAttribute attribute = this.isDelete ? null : this.value;
-        AppMetadata appMetadata2 = this.property;
-        measurementService.setUserProperty(measurementClient, attribute, appMetadata2);
+        this.service.setUserProperty(measurementClient, attribute, this.metadata);
         this.service.refreshConnection();
     }
 }

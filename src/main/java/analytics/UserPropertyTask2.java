@@ -16,7 +16,7 @@ public final class UserPropertyTask2 implements Runnable {
     public final String appId;
     public final Object callback;
     public final Object holder;
-    public final boolean flag;
+    public final boolean includeInternal;
     public final String origin;
     public final TaskHost owner;
 
@@ -24,14 +24,14 @@ public final class UserPropertyTask2 implements Runnable {
      * Kind 0. The holder is an AtomicReference, the callback is the property name, and appId stays
      * null.
      */
-    public UserPropertyTask2(ServiceHost measurementService, AtomicReference atomicReference, String origin, String name, boolean flag) {
+    public UserPropertyTask2(ServiceHost host, AtomicReference atomicReference, String origin, String name, boolean includeInternal) {
         this.kind = 0;
         this.holder = atomicReference;
         this.appId = null;
         this.origin = origin;
         this.callback = name;
-        this.flag = flag;
-        this.owner = measurementService;
+        this.includeInternal = includeInternal;
+        this.owner = host;
     }
 
     @Override // java.lang.Runnable
@@ -46,13 +46,13 @@ public final class UserPropertyTask2 implements Runnable {
                 AtomicReference atomicReference = (AtomicReference) holder;
                 String origin = this.origin;
                 String name = (String) callback;
-                boolean flag = this.flag;
+                boolean includeInternal = this.includeInternal;
                 // Both checks run before the metadata is built and the ServiceTask is scheduled
                 // with it.
                 service.checkInitialized();
                 service.checkAvailable();
                 AppMetadata appMetadata = service.buildAppMetadata(false);
-                service.submit(new ServiceTask(service, atomicReference, origin, name, appMetadata, flag));
+                service.submit(new ServiceTask(service, atomicReference, origin, name, appMetadata, includeInternal));
                 return;
             default:
                 String appId = this.appId;
@@ -67,7 +67,7 @@ public final class UserPropertyTask2 implements Runnable {
                         Checks.requireNonNull((AppMetadata) holder);
                         // The client is released only after a fetch that returned. A
                         // RemoteException skips the release.
-                        bundle = BundleUtils.toBundle(client.fetchUserProperties(appId, this.origin, this.flag, (AppMetadata) holder));
+                        bundle = BundleUtils.toBundle(client.fetchUserProperties(appId, this.origin, this.includeInternal, (AppMetadata) holder));
                         ((MeasurementService) taskOwner).refreshConnection();
                     }
                 } catch (RemoteException e) {
@@ -84,12 +84,12 @@ public final class UserPropertyTask2 implements Runnable {
      * Kind 1. The holder is the AppMetadata, and the callback is the b1_2 receiver that always
      * gets the bundle.
      */
-    public UserPropertyTask2(MeasurementService measurementService, String appId, String origin, AppMetadata appMetadata, boolean flag, com.google.android.gms.internal.measurement.b1_2 callback) {
+    public UserPropertyTask2(MeasurementService measurementService, String appId, String origin, AppMetadata appMetadata, boolean includeInternal, com.google.android.gms.internal.measurement.b1_2 callback) {
         this.kind = 1;
         this.appId = appId;
         this.origin = origin;
         this.holder = appMetadata;
-        this.flag = flag;
+        this.includeInternal = includeInternal;
         this.callback = callback;
         this.owner = measurementService;
     }

@@ -44,13 +44,13 @@ public class ActivityLifecycleTaskTest {
     public void resumeFromBackgroundSendsEngagementAndQuickResumeCancelsPause() {
         // Collection off: a resume of a backgrounded app sends the engagement and restarts its interval.
         AppHost host = host("inactive", false);
-        host.storage().flag.set(true);
+        host.storage().backgrounded.set(true);
         host.resumeFlag = true;
         new ActivityLifecycleTask(host, 5000L, 1).run();
         assertEquals(1, sent);
         assertEquals(5000L, host.engagementTimer.startTime);
         assertEquals(5000L, host.engagementTimer.lastTime);
-        assertFalse(host.storage().flag.get());
+        assertFalse(host.storage().backgrounded.get());
         assertFalse(host.resumeFlag);
         assertEquals(0L, host.storage().lastActiveTime.get());
 
@@ -61,7 +61,7 @@ public class ActivityLifecycleTaskTest {
         long before = System.currentTimeMillis();
         new ActivityLifecycleTask(active, 7500L, 1).run();
         idle2s();
-        assertFalse(active.storage().flag.get());
+        assertFalse(active.storage().backgrounded.get());
         assertTrue(active.storage().lastActiveTime.get() >= before);
         assertEquals(active.storage().lastActiveTime.get() / 1000, active.storage().sessionId.get());
         assertFalse(active.storage().startPending.get());
