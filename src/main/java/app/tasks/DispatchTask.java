@@ -111,10 +111,10 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 TypefaceHolder fontRequestFutureHolder = (TypefaceHolder) this.second;
                 Typeface typeface = (Typeface) this.third;
-                Function1 function1 = fontRequestFutureHolder.callback;
+                Function1 callback = fontRequestFutureHolder.callback;
                 // With no callback registered the typeface is dropped.
-                if (function1 != null) {
-                    function1.invoke(typeface);
+                if (callback != null) {
+                    callback.invoke(typeface);
                 }
                 return;
             }
@@ -124,13 +124,13 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 2: {
-                Object obj3 = null;
+                Object result = null;
                 try {
-                    obj3 = ((Callable) this.second).call();
+                    result = ((Callable) this.second).call();
                 } catch (Exception unused) {
                 }
-                ResultCallback resultCallback2 = (ResultCallback) this.third;
-                ((Handler) this.first).post(new DispatchTask(this, resultCallback2, obj3, 1));
+                ResultCallback resultCallback = (ResultCallback) this.third;
+                ((Handler) this.first).post(new DispatchTask(this, resultCallback, result, 1));
                 return;
             }
             case 3: {
@@ -162,22 +162,22 @@ public final class DispatchTask implements Runnable {
             case 6: {
                 IntentWrapper intentWrapper = (IntentWrapper) this.third;
                 // The id is read from "google.message_id", falling back to "message_id".
-                String stringExtra = intentWrapper.intent.getStringExtra("google.message_id");
-                if (stringExtra == null) {
-                    stringExtra = intentWrapper.intent.getStringExtra("message_id");
+                String messageId = intentWrapper.intent.getStringExtra("google.message_id");
+                if (messageId == null) {
+                    messageId = intentWrapper.intent.getStringExtra("message_id");
                 }
                 Task messageTask;
                 // With no id nothing is sent. A completed task carrying null still gets the
                 // listener, so the latch is handled on both paths.
-                if (TextUtils.isEmpty(stringExtra)) {
+                if (TextUtils.isEmpty(messageId)) {
                     messageTask = Tasks.forResult(null);
                 } else {
                     Bundle bundle = new Bundle();
-                    String stringExtra2 = intentWrapper.intent.getStringExtra("google.message_id");
-                    if (stringExtra2 == null) {
-                        stringExtra2 = intentWrapper.intent.getStringExtra("message_id");
+                    String sentMessageId = intentWrapper.intent.getStringExtra("google.message_id");
+                    if (sentMessageId == null) {
+                        sentMessageId = intentWrapper.intent.getStringExtra("message_id");
                     }
-                    bundle.putString("google.message_id", stringExtra2);
+                    bundle.putString("google.message_id", sentMessageId);
                     // The product id is copied only when present, so a missing extra is not sent
                     // as 0.
                     if (intentWrapper.intent.hasExtra("google.product_id")) {
@@ -198,8 +198,8 @@ public final class DispatchTask implements Runnable {
                 // key in the third slot, or null when nothing was saved.
                 if (hostFragment.lifecycleState > 0) {
                     LifecycleCallback lifecycleCallback = (LifecycleCallback) this.second;
-                    Bundle bundle2 = hostFragment.savedState;
-                    lifecycleCallback.onCreate(bundle2 != null ? bundle2.getBundle((String) this.third) : null);
+                    Bundle savedState = hostFragment.savedState;
+                    lifecycleCallback.onCreate(savedState != null ? savedState.getBundle((String) this.third) : null);
                 }
                 if (((CallbackHostFragment) this.first).lifecycleState >= 2) {
                     ((LifecycleCallback) this.second).onStart();
@@ -220,9 +220,9 @@ public final class DispatchTask implements Runnable {
                 SupportCallbackHostFragment supportFragment = (SupportCallbackHostFragment) this.first;
                 // Same replay as case 7, for the support host.
                 if (supportFragment.lifecycleState > 0) {
-                    LifecycleCallback lifecycleCallback2 = (LifecycleCallback) this.second;
-                    Bundle bundle3 = supportFragment.savedState;
-                    lifecycleCallback2.onCreate(bundle3 != null ? bundle3.getBundle((String) this.third) : null);
+                    LifecycleCallback lifecycleCallback = (LifecycleCallback) this.second;
+                    Bundle savedState = supportFragment.savedState;
+                    lifecycleCallback.onCreate(savedState != null ? savedState.getBundle((String) this.third) : null);
                 }
                 if (((SupportCallbackHostFragment) this.first).lifecycleState >= 2) {
                     ((LifecycleCallback) this.second).onStart();
@@ -254,12 +254,12 @@ public final class DispatchTask implements Runnable {
                     AppRuntime.ensureInitialized(logger);
                     logger.warning.log("Attempting to use Install Referrer Service while it is not initialized");
                 } else {
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("package_name", packageName);
+                    Bundle params = new Bundle();
+                    params.putString("package_name", packageName);
                     try {
                         l0_2 referrerProxy = (l0_2) referrerService;
                         Parcel request = referrerProxy.b();
-                        g0_2.c(request, bundle4);
+                        g0_2.c(request, params);
                         Parcel reply = referrerProxy.C(request, 1);
                         Bundle response = (Bundle) g0_2.a(reply, Bundle.CREATOR);
                         // The reply parcel is recycled once the bundle has been read from it.
@@ -359,9 +359,9 @@ public final class DispatchTask implements Runnable {
                         }
                         if (!((List) engine.c.created).isEmpty()) {
                             for (c_2 createdEvent : (List<c_2>) engine.c.created) {
-                                EventLogger logger2 = manager.logger();
+                                EventLogger logger = manager.logger();
                                 String createdName = createdEvent.a;
-                                logger2.verbose.logValue(createdName, "EES logging created event");
+                                logger.verbose.logValue(createdName, "EES logging created event");
                                 AppRuntime.ensureInitialized(mapper);
                                 holder.handleEvent(EventMapper.toEvent(createdEvent), metadata);
                             }
@@ -369,7 +369,7 @@ public final class DispatchTask implements Runnable {
                         }
                         return;
                     }
-                } catch (k0_2 unused2) {
+                } catch (k0_2 unused) {
                     manager.logger().error.logValues(metadata.appId, finalEvent.name, "EES error. appId, eventName");
                 }
                 manager.logger().verbose.logValue(finalEvent.name, "EES was not applied to event");
@@ -452,12 +452,12 @@ public final class DispatchTask implements Runnable {
                         ((MeasurementService) this.first).identity().setInstanceId(null);
                         ((MeasurementService) this.first).preferences().cachedInstanceId.set(null);
                     } else {
-                        MeasurementClient client2 = ((MeasurementService) this.first).client;
-                        if (client2 == null) {
+                        MeasurementClient client = ((MeasurementService) this.first).client;
+                        if (client == null) {
                             ((MeasurementService) this.first).logger().error.log("Failed to get app instance id");
                         } else {
                             Checks.requireNonNull((AppMetadata) this.second);
-                            instanceId = client2.getAppInstanceId((AppMetadata) this.second);
+                            instanceId = client.getAppInstanceId((AppMetadata) this.second);
                             if (instanceId != null) {
                                 ((MeasurementService) this.first).identity().setInstanceId(instanceId);
                                 ((MeasurementService) this.first).preferences().cachedInstanceId.set(instanceId);
@@ -474,15 +474,15 @@ public final class DispatchTask implements Runnable {
             }
             case 16: {
                 MeasurementService service = (MeasurementService) this.first;
-                MeasurementClient client3 = service.client;
+                MeasurementClient client = service.client;
                 // Without a client the parameters are dropped with an error log.
-                if (client3 == null) {
+                if (client == null) {
                     service.logger().error.log("Failed to send default event parameters to service");
                 } else {
                     try {
                         // Metadata must be non-null before the remote call.
                         Checks.requireNonNull((AppMetadata) this.second);
-                        client3.setDefaultEventParameters((Bundle) this.third, (AppMetadata) this.second);
+                        client.setDefaultEventParameters((Bundle) this.third, (AppMetadata) this.second);
                     } catch (RemoteException e) {
                         ((MeasurementService) this.first).logger().error.logValue(e, "Failed to send default event parameters to service");
                     }
@@ -493,10 +493,10 @@ public final class DispatchTask implements Runnable {
             // the third. The host is told the job finished after the message is logged.
             default: {
                 JobTaskHolder jobTaskHolder = (JobTaskHolder) this.second;
-                EventLogger logger3 = (EventLogger) this.third;
+                EventLogger logger = (EventLogger) this.third;
                 JobParameters jobParameters = (JobParameters) this.first;
                 jobTaskHolder.getClass();
-                logger3.verbose.log("AppMeasurementJobService processed last upload request.");
+                logger.verbose.log("AppMeasurementJobService processed last upload request.");
                 ((JobHost) jobTaskHolder.host).onJobFinished(jobParameters);
                 return;
             }

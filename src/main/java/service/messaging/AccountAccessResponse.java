@@ -21,12 +21,12 @@ public final class AccountAccessResponse extends AbstractSafeParcelable {
     public final boolean resolved;
     public final ConnectionResult connectionResult;
 
-    public AccountAccessResponse(int i, IBinder iBinder, ConnectionResult outcome, boolean z, boolean z2) {
-        version = i;
-        accountAccessor = iBinder;
+    public AccountAccessResponse(int version, IBinder accountAccessor, ConnectionResult outcome, boolean resolved, boolean fromServiceConnection) {
+        this.version = version;
+        this.accountAccessor = accountAccessor;
         connectionResult = outcome;
-        resolved = z;
-        fromServiceConnection = z2;
+        this.resolved = resolved;
+        this.fromServiceConnection = fromServiceConnection;
     }
 
     @Override
@@ -52,18 +52,18 @@ public final class AccountAccessResponse extends AbstractSafeParcelable {
             } else {
                 // A binder in the same process yields its local object, and any other binder is
                 // wrapped in a proxy. A null binder matches only another null binder.
-                IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                if (queryLocalInterface instanceof IAccountAccessor) {
-                    accessor = (IAccountAccessor) queryLocalInterface;
+                IInterface local = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                if (local instanceof IAccountAccessor) {
+                    accessor = (IAccountAccessor) local;
                 } else {
                     accessor = IAccountAccessor.Stub.asInterface(iBinder);
                 }
             }
             iBinder = accountAccessResponse.accountAccessor;
             if (iBinder != null) {
-                IInterface queryLocalInterface2 = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                if (queryLocalInterface2 instanceof IAccountAccessor) {
-                    otherAccessor = (IAccountAccessor) queryLocalInterface2;
+                IInterface otherLocal = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                if (otherLocal instanceof IAccountAccessor) {
+                    otherAccessor = (IAccountAccessor) otherLocal;
                 } else {
                     otherAccessor = IAccountAccessor.Stub.asInterface(iBinder);
                 }
@@ -76,11 +76,11 @@ public final class AccountAccessResponse extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
         SafeParcelWriter.writeIBinder(parcel, 2, accountAccessor, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, connectionResult, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, connectionResult, flags, false);
         // Booleans go out as ints 1 or 0 under 4-byte headers, like version.
         SafeParcelWriter.writeBoolean(parcel, 4, resolved);
         SafeParcelWriter.writeBoolean(parcel, 5, fromServiceConnection);

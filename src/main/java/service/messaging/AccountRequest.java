@@ -25,14 +25,14 @@ public final class AccountRequest extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Fields 1 to 4 are version, account, sessionId and signInAccount. The two int fields
         // carry a 4-byte size, and the reader must use the same numbers.
-        int w = SafeParcelWriter.beginObjectHeader(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, version);
-        SafeParcelWriter.writeParcelable(parcel, 2, account, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, account, flags, false);
         SafeParcelWriter.writeInt(parcel, 3, sessionId);
-        SafeParcelWriter.writeParcelable(parcel, 4, signInAccount, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, w);
+        SafeParcelWriter.writeParcelable(parcel, 4, signInAccount, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -12,28 +12,28 @@ public final class GmsServiceBrokerProxy implements IInterface {
 
     public final IBinder binder;
 
-    public GmsServiceBrokerProxy(IBinder paramIBinder) {
-        this.binder = paramIBinder;
+    public GmsServiceBrokerProxy(IBinder binder) {
+        this.binder = binder;
     }
 
     public final void getService(BrokerCallbacks callbacks, GetServiceRequest request) {
         try {
-            Parcel parcel1 = Parcel.obtain();
-            Parcel parcel2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                 // The layout is the interface token, the callbacks binder, then 1 marking that a
                 // request follows and its body. It goes out as transaction 46.
-                parcel1.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
-                parcel1.writeStrongBinder(callbacks);
-                parcel1.writeInt(1);
-                ParcelCreator.write(request, parcel1, 0);
-                this.binder.transact(46, parcel1, parcel2, 0);
+                data.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
+                data.writeStrongBinder(callbacks);
+                data.writeInt(1);
+                ParcelCreator.write(request, data, 0);
+                this.binder.transact(46, data, reply, 0);
                 // Rethrows an exception written by the remote side. Both parcels are recycled on
                 // every path.
-                parcel2.readException();
+                reply.readException();
             } finally {
-                parcel2.recycle();
-                parcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -113,18 +113,18 @@ public final class NotificationParams
      * 6 is the length of "gcm.n.", so "gcm.n.title" becomes "title". Any other key, including the
      * long "gcm.notification." form, comes back unchanged.
      */
-    public static String stripNotificationPrefix(String str) {
-        if (str.startsWith("gcm.n.")) {
-            return str.substring(6);
+    public static String stripNotificationPrefix(String key) {
+        if (key.startsWith("gcm.n.")) {
+            return key.substring(6);
         }
-        return str;
+        return key;
     }
 
-    public final void writeBoolean(int i, boolean z) {
+    public final void writeBoolean(int i, boolean value) {
         x5 output = (x5) this.data;
         output.v(i, 0);
         // The boolean is written as a single byte, 1 or 0.
-        output.b((byte) (z ? 1 : 0));
+        output.b((byte) (value ? 1 : 0));
     }
 
     /**
@@ -166,16 +166,16 @@ public final class NotificationParams
      * only sets startPending. The session is started through the flag test below, which also picks
      * up a start left pending by checkForeground.
      */
-    public final void updateSession(boolean z, long j) {
+    public final void updateSession(boolean z, long timeMillis) {
         ((AppHost) this.data).ensureInit();
         ((AppHost) this.data).ensureReady();
-        if (((AppHost) this.data).storage().isSessionExpired(j)) {
+        if (((AppHost) this.data).storage().isSessionExpired(timeMillis)) {
             ((AppHost) this.data).storage().startPending.set(true);
             ((AppHost) this.data).appContext.activityTracker().resetActivity();
         }
-        ((AppHost) this.data).storage().lastActiveTime.set(j);
+        ((AppHost) this.data).storage().lastActiveTime.set(timeMillis);
         if (((AppHost) this.data).storage().startPending.get()) {
-            startSession(j);
+            startSession(timeMillis);
         }
     }
 
@@ -186,13 +186,13 @@ public final class NotificationParams
      */
     public final Object loadConfigFromProvider() {
         v4_2 source = (v4_2) this.data;
-        ContentProviderClient acquireUnstableContentProviderClient = source.a.acquireUnstableContentProviderClient(source.b);
-        if (acquireUnstableContentProviderClient == null) {
+        ContentProviderClient client = source.a.acquireUnstableContentProviderClient(source.b);
+        if (client == null) {
             Log.w("ConfigurationContentLdr", "Unable to acquire ContentProviderClient, using default values");
             return Collections.emptyMap();
         }
         try {
-            Cursor query = acquireUnstableContentProviderClient.query(source.b, v4_2.i, null, null, null);
+            Cursor query = client.query(source.b, v4_2.i, null, null, null);
             if (query == null) {
                 Log.w("ConfigurationContentLdr", "ContentProvider query returned null cursor, using default values");
                 return Collections.emptyMap();
@@ -204,36 +204,36 @@ public final class NotificationParams
                     query.close();
                     return emptyMap;
                 }
-                Map simpleArrayMap;
+                Map map;
                 // Above 256 rows, a HashMap with load factor 1.0 and capacity count never rehashes
                 // while filling. For example, 300 rows round up to a capacity of 512.
                 if (count <= 256) {
-                    simpleArrayMap = new ArrayMap(count);
+                    map = new ArrayMap(count);
                 }
                 else {
-                    simpleArrayMap = new HashMap(count, 1.0f);
+                    map = new HashMap(count, 1.0f);
                 }
                 while (query.moveToNext()) {
-                    simpleArrayMap.put(query.getString(0), query.getString(1));
+                    map.put(query.getString(0), query.getString(1));
                 }
                 // moveToNext stopped before the end, so the provider went away mid-read. The
                 // partial map is dropped rather than mixed with defaults.
                 if (!query.isAfterLast()) {
                     Log.w("ConfigurationContentLdr", "Cursor read incomplete (ContentProvider dead?), using default values");
-                    simpleArrayMap = Collections.emptyMap();
+                    map = Collections.emptyMap();
                     query.close();
-                    return simpleArrayMap;
+                    return map;
                 }
                 query.close();
-                return simpleArrayMap;
+                return map;
             } catch (Throwable th) {
                 // Closes the cursor on any other failure, keeping a close error as suppressed so
                 // the original exception propagates.
                 if (query != null) {
                     try {
                         query.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        th.addSuppressed(closeError);
                     }
                 }
                 throw th;
@@ -242,7 +242,7 @@ public final class NotificationParams
             Log.w("ConfigurationContentLdr", "ContentProvider query failed, using default values", e);
             return Collections.emptyMap();
         } finally {
-            acquireUnstableContentProviderClient.release();
+            client.release();
         }
     }
 
@@ -258,7 +258,7 @@ public final class NotificationParams
             ((AppHost) this.data).storage().startPending.set(true);
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
-            if (runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 ((AppHost) this.data).logger().debug.log("Detected application was in foreground");
                 ((AppHost) this.data).appContext.clock.getClass();
                 startSession(System.currentTimeMillis());
@@ -286,29 +286,29 @@ public final class NotificationParams
      * Does nothing while the app is disabled. Clearing startPending here stops updateSession from
      * starting the same session again.
      */
-    public final void startSession(long j) {
+    public final void startSession(long timeMillis) {
         ((AppHost) this.data).ensureInit();
         if (((AppHost) this.data).appContext.isActive()) {
-            ((AppHost) this.data).storage().lastActiveTime.set(j);
+            ((AppHost) this.data).storage().lastActiveTime.set(timeMillis);
             ((AppHost) this.data).appContext.clock.getClass();
             long elapsedRealtime = SystemClock.elapsedRealtime();
             EventLogger logger = ((AppHost) this.data).logger();
             logger.debug.logValue(elapsedRealtime, "Session started, time");
-            // The session id is the start time in whole seconds; for example, j = 12,345 ms gives
-            // 12.
-            Long sessionId = j / 1000;
-            ((AppHost) this.data).events().setUserProperty("auto", "_sid", sessionId, j);
+            // The session id is the start time in whole seconds; for example, timeMillis = 12,345
+            // ms gives 12.
+            Long sessionId = timeMillis / 1000;
+            ((AppHost) this.data).events().setUserProperty("auto", "_sid", sessionId, timeMillis);
             ((AppHost) this.data).storage().sessionId.set(sessionId);
             ((AppHost) this.data).storage().startPending.set(false);
             Bundle bundle = new Bundle();
             bundle.putLong("_sid", sessionId);
-            ((AppHost) this.data).events().logEvent(j, bundle, "auto", "_s");
+            ((AppHost) this.data).events().logEvent(timeMillis, bundle, "auto", "_s");
             String referrer = ((AppHost) this.data).storage().referrer.get();
             // The "_ssr" event is logged only when a referrer is stored.
             if (!TextUtils.isEmpty(referrer)) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("_ffr", referrer);
-                ((AppHost) this.data).events().logEvent(j, bundle2, "auto", "_ssr");
+                Bundle referrerBundle = new Bundle();
+                referrerBundle.putString("_ffr", referrer);
+                ((AppHost) this.data).events().logEvent(timeMillis, referrerBundle, "auto", "_ssr");
             }
         }
     }
@@ -349,9 +349,9 @@ public final class NotificationParams
     }
 
     /**
-     * commit() writes synchronously. Shares the instance lock with isEmpty2.
+     * commit() writes synchronously. Shares the instance lock with isEmpty.
      */
-    public final synchronized void clear2() {
+    public final synchronized void clear() {
         ((SharedPreferences) this.data).edit().clear().commit();
     }
 
@@ -366,16 +366,16 @@ public final class NotificationParams
     }
 
     @Override
-    public final void onEvent(String str, String str2, Bundle bundle) {
+    public final void onEvent(String origin, String name, Bundle bundle) {
         // Only calls with an empty origin are accepted here; any other origin throws. Accepted
         // events are logged under "auto" at the current wall-clock time.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(origin)) {
             ((ScreenTracker) this.data).appContext.getClass();
             throw new IllegalStateException("Unexpected call on client side");
         } else {
             ScreenTracker screenTracker = (ScreenTracker) this.data;
             screenTracker.appContext.clock.getClass();
-            screenTracker.logEventInternal("auto", str2, bundle, true, true, System.currentTimeMillis());
+            screenTracker.logEventInternal("auto", name, bundle, true, true, System.currentTimeMillis());
         }
     }
 
@@ -397,13 +397,13 @@ public final class NotificationParams
      * Null for a missing key, an empty value or a value that does not parse. For example, "12a" is
      * logged under the stripped key and gives null.
      */
-    public final Integer getInteger(String str) {
-        String value = getRawString(str);
+    public final Integer getInteger(String key) {
+        String value = getRawString(key);
         if (!TextUtils.isEmpty(value)) {
             try {
                 return Integer.parseInt(value);
             } catch (NumberFormatException unused) {
-                Log.w("NotificationParams", "Couldn't parse value of " + stripNotificationPrefix(str) + "(" + value + ") into an int");
+                Log.w("NotificationParams", "Couldn't parse value of " + stripNotificationPrefix(key) + "(" + value + ") into an int");
                 return null;
             }
         } else {
@@ -419,13 +419,13 @@ public final class NotificationParams
     /**
      * Null for a missing key, an empty value or malformed JSON; only the malformed case is logged.
      */
-    public final JSONArray getJsonArray(String str) {
-        String value = getRawString(str);
+    public final JSONArray getJsonArray(String key) {
+        String value = getRawString(key);
         if (!TextUtils.isEmpty(value)) {
             try {
                 return new JSONArray(value);
             } catch (JSONException unused) {
-                Log.w("NotificationParams", "Malformed JSON for key " + stripNotificationPrefix(str) + ": " + value + ", falling back to default");
+                Log.w("NotificationParams", "Malformed JSON for key " + stripNotificationPrefix(key) + ": " + value + ", falling back to default");
                 return null;
             }
         } else {
@@ -443,44 +443,44 @@ public final class NotificationParams
         if (jsonArray == null) {
             return null;
         }
-        int[] iArr = new int[3];
+        int[] settings = new int[3];
         try {
             if (jsonArray.length() == 3) {
-                int parseColor = Color.parseColor(jsonArray.optString(0));
-                if (parseColor != -16777216) {
-                    iArr[0] = parseColor;
-                    iArr[1] = jsonArray.optInt(1);
-                    iArr[2] = jsonArray.optInt(2);
-                    return iArr;
+                int color = Color.parseColor(jsonArray.optString(0));
+                if (color != Color.BLACK) {
+                    settings[0] = color;
+                    settings[1] = jsonArray.optInt(1);
+                    settings[2] = jsonArray.optInt(2);
+                    return settings;
                 }
                 throw new IllegalArgumentException("Transparent color is invalid");
             }
             throw new JSONException("lightSettings don't have all three fields");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             Log.w("NotificationParams", "LightSettings is invalid: " + jsonArray + ". Skipping setting LightSettings");
             return null;
-        } catch (IllegalArgumentException e3) {
-            Log.w("NotificationParams", "LightSettings is invalid: " + jsonArray + ". " + e3.getMessage() + ". Skipping setting LightSettings");
+        } catch (IllegalArgumentException e) {
+            Log.w("NotificationParams", "LightSettings is invalid: " + jsonArray + ". " + e.getMessage() + ". Skipping setting LightSettings");
             return null;
         }
     }
 
-    public final Object[] getLocalizationArgs(String str) {
+    public final Object[] getLocalizationArgs(String key) {
         // For example, "gcm.n.body" reads "gcm.n.body_loc_args".
-        JSONArray jsonArray = getJsonArray(str.concat("_loc_args"));
+        JSONArray jsonArray = getJsonArray(key.concat("_loc_args"));
         if (jsonArray == null) {
             return null;
         }
         int length = jsonArray.length();
-        String[] strArr = new String[length];
+        String[] args = new String[length];
         for (int i = 0; i < length; i++) {
-            strArr[i] = jsonArray.optString(i);
+            args[i] = jsonArray.optString(i);
         }
-        return strArr;
+        return args;
     }
 
-    public final String getLocalizationKey(String str) {
-        return getRawString(str.concat("_loc_key"));
+    public final String getLocalizationKey(String key) {
+        return getRawString(key.concat("_loc_key"));
     }
 
     public final Long getEventTime() {
@@ -498,32 +498,32 @@ public final class NotificationParams
     }
 
     /**
-     * Lookup order: the literal value under str2, then the string resource named by the "_loc_key"
-     * value in package str. Null when there is no key, the resource is missing or the arguments
+     * Lookup order: the literal value under key, then the string resource named by the "_loc_key"
+     * value in packageName. Null when there is no key, the resource is missing or the arguments
      * don't fill the format.
      */
-    public final String getLocalizedString(Resources resources, String str, String str2) {
-        String value = getRawString(str2);
+    public final String getLocalizedString(Resources resources, String packageName, String key) {
+        String value = getRawString(key);
         if (!TextUtils.isEmpty(value)) {
             return value;
         }
-        String key = getLocalizationKey(str2);
-        if (TextUtils.isEmpty(key)) {
+        String locKey = getLocalizationKey(key);
+        if (TextUtils.isEmpty(locKey)) {
             return null;
         }
-        int identifier = resources.getIdentifier(key, "string", str);
+        int identifier = resources.getIdentifier(locKey, "string", packageName);
         if (identifier == 0) {
-            Log.w("NotificationParams", stripNotificationPrefix(str2.concat("_loc_key")) + " resource not found: " + str2 + " Default value will be used.");
+            Log.w("NotificationParams", stripNotificationPrefix(key.concat("_loc_key")) + " resource not found: " + key + " Default value will be used.");
             return null;
         }
-        Object[] localizationArgs = getLocalizationArgs(str2);
+        Object[] localizationArgs = getLocalizationArgs(key);
         if (localizationArgs == null) {
             return resources.getString(identifier);
         }
         try {
             return resources.getString(identifier, localizationArgs);
-        } catch (MissingFormatArgumentException e2) {
-            Log.w("NotificationParams", "Missing format argument for " + stripNotificationPrefix(str2) + ": " + Arrays.toString(localizationArgs) + " Default value will be used.", e2);
+        } catch (MissingFormatArgumentException e) {
+            Log.w("NotificationParams", "Missing format argument for " + stripNotificationPrefix(key) + ": " + Arrays.toString(localizationArgs) + " Default value will be used.", e);
             return null;
         }
     }
@@ -532,14 +532,14 @@ public final class NotificationParams
      * A key present in the bundle always wins. The long "gcm.notification." form is tried only for
      * a missing "gcm.n." key. When neither form exists, the lookup returns null.
      */
-    public final String getRawString(String str) {
-        if (!((Bundle) this.data).containsKey(str) && str.startsWith("gcm.n.")) {
-            String replace = !str.startsWith("gcm.n.") ? str : str.replace("gcm.n.", "gcm.notification.");
-            if (((Bundle) this.data).containsKey(replace)) {
-                str = replace;
+    public final String getRawString(String key) {
+        if (!((Bundle) this.data).containsKey(key) && key.startsWith("gcm.n.")) {
+            String longKey = !key.startsWith("gcm.n.") ? key : key.replace("gcm.n.", "gcm.notification.");
+            if (((Bundle) this.data).containsKey(longKey)) {
+                key = longKey;
             }
         }
-        return ((Bundle) this.data).getString(str);
+        return ((Bundle) this.data).getString(key);
     }
 
     /**
@@ -554,26 +554,26 @@ public final class NotificationParams
         try {
             if (jsonArray.length() > 1) {
                 int length = jsonArray.length();
-                long[] jArr = new long[length];
+                long[] timings = new long[length];
                 for (int i = 0; i < length; i++) {
-                    jArr[i] = jsonArray.optLong(i);
+                    timings[i] = jsonArray.optLong(i);
                 }
-                return jArr;
+                return timings;
             }
             throw new JSONException("vibrateTimings have invalid length");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             Log.w("NotificationParams", "User defined vibrateTimings is invalid: " + jsonArray + ". Skipping setting vibrateTimings.");
             return null;
-        } catch (NumberFormatException e3) {
+        } catch (NumberFormatException e) {
             Log.w("NotificationParams", "User defined vibrateTimings is invalid: " + jsonArray + ". Skipping setting vibrateTimings.");
             return null;
         }
     }
 
     /**
-     * Shares the instance lock with clear2.
+     * Shares the instance lock with clear.
      */
-    public final synchronized boolean isEmpty2() {
+    public final synchronized boolean isEmpty() {
         return ((SharedPreferences) this.data).getAll().isEmpty();
     }
 
@@ -583,9 +583,9 @@ public final class NotificationParams
      */
     public final Bundle copyFilteredBundle() {
         Bundle bundle = new Bundle((Bundle) this.data);
-        for (String str : ((Bundle) this.data).keySet()) {
-            if (!str.startsWith("google.c.a.") && !str.equals("from")) {
-                bundle.remove(str);
+        for (String key : ((Bundle) this.data).keySet()) {
+            if (!key.startsWith("google.c.a.") && !key.equals("from")) {
+                bundle.remove(key);
             }
         }
         return bundle;
@@ -742,18 +742,18 @@ public final class NotificationParams
      */
     public NotificationParams(Context context) {
         type = 16;
-        data = context.getSharedPreferences("com.google.android.gms.appid", 0);
+        data = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         File noBackupDir = ContextCompat.getNoBackupFilesDir(context);
         File markerFile = new File(noBackupDir, "com.google.android.gms.appid-no-backup");
         if (!markerFile.exists()) {
             try {
-                if (markerFile.createNewFile() && !isEmpty2()) {
+                if (markerFile.createNewFile() && !isEmpty()) {
                     Log.i("FirebaseMessaging", "App restored, clearing state");
-                    clear2();
+                    clear();
                 }
             } catch (IOException e) {
                 // 3 is Log.DEBUG; the preferences stay untouched when the marker can't be created.
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.getMessage());
                 }
             }

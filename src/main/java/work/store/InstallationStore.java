@@ -119,11 +119,11 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
             firebaseApp.checkNotDeleted();
             // The temp file sits in the same directory as the target, so the rename below replaces
             // the whole file at once and never leaves a half-written one in its place.
-            File createTempFile = File.createTempFile("PersistedInstallation", "tmp", firebaseApp.applicationContext.getFilesDir());
-            try (FileOutputStream fileOutputStream = new FileOutputStream(createTempFile)) {
+            File tempFile = File.createTempFile("PersistedInstallation", "tmp", firebaseApp.applicationContext.getFilesDir());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                 fileOutputStream.write(jSONObject.toString().getBytes("UTF-8"));
             }
-            if (!createTempFile.renameTo(getPersistedFile())) {
+            if (!tempFile.renameTo(getPersistedFile())) {
                 throw new IOException("unable to rename the tmpfile to PersistedInstallation");
             }
         } catch (JSONException | IOException unused) {
@@ -135,7 +135,7 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
      * trigger is only logged and registration moves on.
      */
     public final void handleTriggerFailure(Throwable throwable) {
-        int i = 2;
+        int code = 2;
         ((ServiceHost) this.secondary).checkState();
         ((ServiceHost) this.secondary).registering = false;
         if (!((ServiceHost) this.secondary).appContext.config.isEnabled(null, ConfigFlags.TRIGGER_RETRY_HANDLING)) {
@@ -157,15 +157,15 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
                     if (message.contains("Background")) {
                         serviceHost.failedInBackground = true;
                     }
-                    i = 1;
+                    code = 1;
                 } else if (!(throwable instanceof SecurityException) || message.endsWith("READ_DEVICE_CONFIG")) {
-                    i = 2;
+                    code = 2;
                 } else {
-                    i = 3;
+                    code = 3;
                 }
             }
         }
-        int outcome = i - 1;
+        int outcome = code - 1;
         if (outcome == 0) {
             EventLogger logger = ((ServiceHost) this.secondary).logger();
             LogKey appId = EventLogger.wrap(((ServiceHost) this.secondary).appContext.appInfo().appId());
@@ -201,7 +201,7 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
             }
             RetryTask retryTask = retryHost.retryTask;
             // Seconds become milliseconds, for example 32 → 32000.
-            long delayMillis = (long) (delaySeconds * 1000);
+            long delayMillis = delaySeconds * 1000;
             retryTask.schedule(delayMillis);
             ServiceHost backoffHost = (ServiceHost) this.secondary;
             // The delay is doubled only after scheduling, so the next failure waits twice as long.
@@ -284,11 +284,10 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
         this.primary = primary;
     }
 
-    public InstallationStore(WorkDatabase workDatabase, int i) {
-        if (i != 2) {
+    public InstallationStore(WorkDatabase workDatabase, int kind) {
+        if (kind != 2) {
             this.primary = workDatabase;
-            ActivityResult activityResult = new ActivityResult(this, workDatabase, 3);
-            this.secondary = activityResult;
+            this.secondary = new ActivityResult(this, workDatabase, 3);
             return;
         }
         Intrinsics.checkNotNullParameter(workDatabase, "database");

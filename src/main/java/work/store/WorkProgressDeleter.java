@@ -7,9 +7,9 @@ import androidx.work.impl.WorkDatabase;
 public final class WorkProgressDeleter extends SharedSQLiteStatement {
     public final int kind;
 
-    public WorkProgressDeleter(WorkDatabase workDatabase, int i) {
+    public WorkProgressDeleter(WorkDatabase workDatabase, int kind) {
         super(workDatabase);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class NotificationParamsTest {
 
         NotificationParams store = new NotificationParams(context);
         assertTrue(marker.exists());
-        assertTrue(store.isEmpty2());
+        assertTrue(store.isEmpty());
 
         prefs.edit().putString("token", "fresh").commit();
         new NotificationParams(context);
