@@ -9,8 +9,8 @@ public class v4_2 {
     public final ContentResolver a;
     public final Uri b;
 
-    public v4_2(ContentResolver a, Uri b) {
-        this.a = a;
-        this.b = b;
+    public v4_2(ContentResolver resolver, Uri uri) {
+        this.a = resolver;
+        this.b = uri;
     }
 }
