@@ -19,7 +19,7 @@ import text.StringUtils;
 
 import java.util.Locale;
 
-import util.ErrorReporter;
+import kotlin.ranges.RangesKt;
 
 import functions.AppListener;
 
@@ -170,7 +170,7 @@ public final class UpdateDialog {
         // A total of zero or less means the length is unknown, so the bar spins instead of showing
         // a percentage. Example: 5,242,880 of 20,971,520 bytes gives 25.
         if (total > 0) {
-            int percent = ErrorReporter.clamp((int) ((loaded * 100) / total), 100);
+            int percent = RangesKt.coerceAtMost((int) ((loaded * 100) / total), 100);
             this.progressBar.setIndeterminate(false);
             this.progressBar.setProgress(percent);
             this.progressText.setText("Загрузка " + percent + "% · " + formatSize(loaded) + " из " + formatSize(total));
