@@ -1,6 +1,6 @@
 package work.store;
 
-import helpers.StringConcatHelper;
+import helpers.WorkStateNames;
 
 import androidx.fragment.app.x0_2;
 
@@ -36,6 +36,6 @@ public final class IdAndState {
 
     @Override
     public final String toString() {
-        return "IdAndState(id=" + this.workId + ", state=" + StringConcatHelper.stateName(this.state) + ')';
+        return "IdAndState(id=" + this.workId + ", state=" + WorkStateNames.stateName(this.state) + ')';
     }
 }

@@ -1,6 +1,6 @@
 package helpers;
 
-public final class StringConcatHelper {
+public final class WorkStateNames {
 
     // WorkInfo.State held as an int: 1..6 in declaration order, anything else is no state.
     public static String stateName(int state) {
