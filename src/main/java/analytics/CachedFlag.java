@@ -27,7 +27,7 @@ public final class CachedFlag {
         if (override != null) {
             return override;
         }
-        if (concurrent.FutureUtils.context == null) {
+        if (concurrent.FlagContext.context == null) {
             return this.defaultValue;
         }
         synchronized (staticLock) {

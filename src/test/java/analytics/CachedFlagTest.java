@@ -3,7 +3,7 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import concurrent.FutureUtils;
+import concurrent.FlagContext;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class CachedFlagTest {
 
     @After
     public void clearContext() {
-        FutureUtils.context = null;
+        FlagContext.context = null;
     }
 
     @Test
@@ -34,7 +34,7 @@ public class CachedFlagTest {
         assertEquals("default", flag.resolve(null));
 
         // On the main thread only the cache is read: the default until a value was cached.
-        FutureUtils.context = RuntimeEnvironment.getApplication();
+        FlagContext.context = RuntimeEnvironment.getApplication();
         assertEquals("default", flag.resolve(null));
         flag.cachedValue = "cached";
         assertEquals("cached", flag.resolve(null));

@@ -3,7 +3,7 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import concurrent.FutureUtils;
+import concurrent.FlagContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +32,11 @@ public class FlagProviderTest {
     public void flagKindThroughCachedFlag() throws Exception {
         // Kind 7 is a Boolean flag whose stand-in yields false, so it replaces the default true.
         CachedFlag flag = new CachedFlag("test.kind7", Boolean.TRUE, new FlagProvider(7));
-        FutureUtils.context = RuntimeEnvironment.getApplication();
+        FlagContext.context = RuntimeEnvironment.getApplication();
         try {
             assertEquals(Boolean.FALSE, CachedFlagTest.resolveOnWorker(flag));
         } finally {
-            FutureUtils.context = null;
+            FlagContext.context = null;
         }
     }
 }
