@@ -17,7 +17,7 @@ import androidx.fragment.app.w0_2;
 import com.google.android.gms.tasks.Task;
 import app.callbacks.ResultCallback;
 import util.Checks;
-import app.events.ErrorLogger;
+import app.events.NameMapper;
 import app.fonts.TypefaceHolder;
 import app.jobs.JobTaskHolder;
 import app.lifecycle.CallbackHostFragment;
@@ -339,7 +339,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     AppRuntime.ensureInitialized(mapper);
                     HashMap paramMap = EventMapper.toParamMap(finalEvent.params.copy(), true);
-                    String mappedName = ErrorLogger.mapName(finalEvent.name, EesSettings.sourceNames, EesSettings.targetNames);
+                    String mappedName = NameMapper.mapName(finalEvent.name, EesSettings.sourceNames, EesSettings.targetNames);
                     // Names with no mapping keep their own name.
                     if (mappedName == null) {
                         mappedName = finalEvent.name;

@@ -1,6 +1,6 @@
 package app.events;
 
-public final class ErrorLogger {
+public final class NameMapper {
 
     // The name at the same index in to[] as name in from[], or null when from[] lacks it.
     public static String mapName(String name, String[] from, String[] to) {
