@@ -34,12 +34,12 @@ public final class AudienceFilterState {
         this.listValues = new ArrayMap();
     }
 
-    public final void applyResult(ServiceTask2 task) {
-        g6 filter = task.filter;
+    public final void applyResult(FilterResult filterResult) {
+        g6 filter = filterResult.filter;
         int filterId;
-        // task.filterType picks the filter type. A type of 0 is read as b2_2, and any other value as
+        // filterResult.filterType picks the filter type. A type of 0 is read as b2_2, and any other value as
         // i2_2.
-        switch (task.filterType) {
+        switch (filterResult.filterType) {
             case 0:
                 filterId = ((com.google.android.gms.internal.measurement.b2_2) filter).t();
                 break;
@@ -47,25 +47,25 @@ public final class AudienceFilterState {
                 filterId = ((com.google.android.gms.internal.measurement.i2_2) filter).p();
                 break;
         }
-        Boolean enabled = task.enabledValue;
+        Boolean enabled = filterResult.enabledValue;
         // A null value leaves the existing bit untouched.
         if (enabled != null) {
             this.booleanEnabled.set(filterId, enabled.booleanValue());
         }
-        Boolean result = task.resultValue;
+        Boolean result = filterResult.resultValue;
         if (result != null) {
             this.booleanResults.set(filterId, result.booleanValue());
         }
-        if (task.timestamp != null) {
+        if (filterResult.timestamp != null) {
             Long previous = (Long) this.timestamps.get(Integer.valueOf(filterId));
             // Stored in whole seconds, and only the largest is kept. For example, 5999 ms becomes
             // 5 s and will not replace a stored 6.
-            long seconds = task.timestamp / 1000;
+            long seconds = filterResult.timestamp / 1000;
             if (previous == null || seconds > previous.longValue()) {
                 this.timestamps.put(Integer.valueOf(filterId), Long.valueOf(seconds));
             }
         }
-        if (task.listValue != null) {
+        if (filterResult.listValue != null) {
             ArrayMap valuesMap = this.listValues;
             Integer key = Integer.valueOf(filterId);
             List list = (List) valuesMap.getOrDefault(key, null);
@@ -75,7 +75,7 @@ public final class AudienceFilterState {
             }
             // When filterType is not 0, the list holds only the newest value. When it is 0, values
             // accumulate.
-            switch (task.filterType) {
+            switch (filterResult.filterType) {
                 case 0:
                     break;
                 default:
@@ -87,14 +87,14 @@ public final class AudienceFilterState {
             ConfigManager configManager = filterContext.appContext.config;
             String appId = this.appId;
             // With deduplication on, a type-0 list is also reset whenever B() returns true.
-            if (configManager.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES) && task.filterType == 0 && ((com.google.android.gms.internal.measurement.b2_2) task.filter).B()) {
+            if (configManager.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES) && filterResult.filterType == 0 && ((com.google.android.gms.internal.measurement.b2_2) filterResult.filter).B()) {
                 list.clear();
             }
             y8.a();
             // Values are compared after truncation to seconds. For example, 3000 ms and 3500 ms
             // both give 3, so only one entry is added.
             if (filterContext.appContext.config.isEnabled(appId, ConfigFlags.DEDUPLICATE_FILTER_VALUES)) {
-                long value = task.listValue;
+                long value = filterResult.listValue;
                 long seconds = value / 1000;
                 if (!list.contains(Long.valueOf(seconds))) {
                     list.add(Long.valueOf(seconds));
@@ -102,7 +102,7 @@ public final class AudienceFilterState {
                 }
                 return;
             }
-            list.add(Long.valueOf(task.listValue.longValue() / 1000));
+            list.add(Long.valueOf(filterResult.listValue.longValue() / 1000));
         }
     }
 

@@ -26,10 +26,10 @@ public class AudienceFilterStateTest {
         FilterOwner owner = new FilterOwner(new AppRuntime(new ConfigManager(true), new EventLogger()));
         AudienceFilterState state = new AudienceFilterState(owner, "app");
         b2_2 eventFilter = new b2_2(1, false);
-        state.applyResult(new ServiceTask2(eventFilter, 0, Boolean.TRUE, Boolean.FALSE, 5999L, 3000L));
-        state.applyResult(new ServiceTask2(eventFilter, 0, null, Boolean.TRUE, 5000L, 3500L));
-        state.applyResult(new ServiceTask2(new i2_2(2), 1, null, null, 7000L, 7000L));
-        state.applyResult(new ServiceTask2(new i2_2(2), 1, null, null, null, 8000L));
+        state.applyResult(new FilterResult(eventFilter, 0, Boolean.TRUE, Boolean.FALSE, 5999L, 3000L));
+        state.applyResult(new FilterResult(eventFilter, 0, null, Boolean.TRUE, 5000L, 3500L));
+        state.applyResult(new FilterResult(new i2_2(2), 1, null, null, 7000L, 7000L));
+        state.applyResult(new FilterResult(new i2_2(2), 1, null, null, null, 8000L));
 
         assertTrue(state.fresh);
         assertTrue(state.booleanEnabled.get(1));

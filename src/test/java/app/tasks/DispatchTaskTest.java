@@ -196,7 +196,7 @@ public class DispatchTaskTest {
 
     @Test
     public void userPropertiesReachTheReceiverAsBundle() {
-        new UserPropertyTask2(service(new int[1]), "pkg", "app", metadata, false, new b1_2() { }).run();
+        new GetUserPropertiesTask(service(new int[1]), "pkg", "app", metadata, false, new b1_2() { }).run();
         Bundle properties = (Bundle) got.get(0);
         assertEquals("gold", properties.getString("plan"));
         assertEquals(3L, properties.getLong("visits"));

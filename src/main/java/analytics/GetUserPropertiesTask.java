@@ -11,7 +11,7 @@ import util.Checks;
  * Runs one of two jobs picked by kind, which only the constructor sets. The callback and holder
  * fields change type with kind.
  */
-public final class UserPropertyTask2 implements Runnable {
+public final class GetUserPropertiesTask implements Runnable {
     public final int kind;
     public final String appId;
     public final Object callback;
@@ -24,7 +24,7 @@ public final class UserPropertyTask2 implements Runnable {
      * Kind 0. The holder is an AtomicReference, the callback is the property name, and appId stays
      * null.
      */
-    public UserPropertyTask2(ServiceHost host, AtomicReference atomicReference, String origin, String name, boolean includeInternal) {
+    public GetUserPropertiesTask(ServiceHost host, AtomicReference atomicReference, String origin, String name, boolean includeInternal) {
         this.kind = 0;
         this.holder = atomicReference;
         this.appId = null;
@@ -84,7 +84,7 @@ public final class UserPropertyTask2 implements Runnable {
      * Kind 1. The holder is the AppMetadata, and the callback is the b1_2 receiver that always
      * gets the bundle.
      */
-    public UserPropertyTask2(MeasurementService measurementService, String appId, String origin, AppMetadata appMetadata, boolean includeInternal, com.google.android.gms.internal.measurement.b1_2 callback) {
+    public GetUserPropertiesTask(MeasurementService measurementService, String appId, String origin, AppMetadata appMetadata, boolean includeInternal, com.google.android.gms.internal.measurement.b1_2 callback) {
         this.kind = 1;
         this.appId = appId;
         this.origin = origin;

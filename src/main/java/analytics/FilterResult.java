@@ -6,7 +6,7 @@ import com.google.android.gms.internal.measurement.g6;
  * One filter's outcome. filterType 0 means an event filter, any other value a property filter; each
  * value may be null when the filter did not produce it.
  */
-public final class ServiceTask2 {
+public final class FilterResult {
     public final g6 filter;
     public final int filterType;
     public final Boolean enabledValue;
@@ -14,7 +14,7 @@ public final class ServiceTask2 {
     public final Long timestamp;
     public final Long listValue;
 
-    public ServiceTask2(g6 filter, int filterType, Boolean enabledValue, Boolean resultValue, Long timestamp, Long listValue) {
+    public FilterResult(g6 filter, int filterType, Boolean enabledValue, Boolean resultValue, Long timestamp, Long listValue) {
         this.filter = filter;
         this.filterType = filterType;
         this.enabledValue = enabledValue;
