@@ -26,7 +26,7 @@ public final class ActivityLifecycleTask implements Runnable {
         switch (kind) {
             case 0:
                 long pausedAt = this.timestamp;
-                appHost.ensureInit();
+                appHost.checkOnHostThread();
                 appHost.ensureReady();
                 appHost.logger().infoLogger.logValue(Long.valueOf(pausedAt), "Activity paused, time");
                 z4_2 lifecycle = appHost.lifecycle;
@@ -43,7 +43,7 @@ public final class ActivityLifecycleTask implements Runnable {
                 }
                 return;
             default:
-                appHost.ensureInit();
+                appHost.checkOnHostThread();
                 appHost.ensureReady();
                 appHost.logger().infoLogger.logValue(Long.valueOf(this.timestamp), "Activity resumed, time");
                 AppRuntime appContext = appHost.appContext;
@@ -55,7 +55,7 @@ public final class ActivityLifecycleTask implements Runnable {
                 boolean isCollectionEnabled = configManager.isCollectionEnabled();
                 if (resumeFlagInMemory) {
                     if (isCollectionEnabled || appHost.resumeFlag) {
-                        engagementTimer.host.ensureInit();
+                        engagementTimer.host.checkOnHostThread();
                         engagementTimer.sendTask.dispatch();
                         long resumedAt = this.timestamp;
                         // Both start and last time reset to the resume time, so the next
@@ -64,14 +64,14 @@ public final class ActivityLifecycleTask implements Runnable {
                         engagementTimer.lastTime = resumedAt;
                     }
                 } else if (isCollectionEnabled || appHost.storage().backgrounded.get()) {
-                    engagementTimer.host.ensureInit();
+                    engagementTimer.host.checkOnHostThread();
                     engagementTimer.sendTask.dispatch();
                     long resumedAt = this.timestamp;
                     engagementTimer.startTime = resumedAt;
                     engagementTimer.lastTime = resumedAt;
                 }
                 z4_2 lifecycleTracker = appHost.lifecycle;
-                ((AppHost) lifecycleTracker.b).ensureInit();
+                ((AppHost) lifecycleTracker.b).checkOnHostThread();
                 // Null until a pause has scheduled a task. Removing it stops the delayed pause
                 // work from running after a quick resume.
                 DelayedSessionTask delayedSessionTask = (DelayedSessionTask) lifecycleTracker.a_3;
@@ -80,14 +80,14 @@ public final class ActivityLifecycleTask implements Runnable {
                 }
                 ((AppHost) lifecycleTracker.b).storage().backgrounded.set(false);
                 AppHost host = (AppHost) lifecycleTracker.b;
-                host.ensureInit();
+                host.checkOnHostThread();
                 host.resumeFlag = false;
                 if (((AppHost) lifecycleTracker.b).appContext.config.isEnabled(null, ConfigFlags.RETRY_TRIGGER_URI_REGISTRATION) && ((AppHost) lifecycleTracker.b).uriRegistrar().needsRetry) {
                     ((AppHost) lifecycleTracker.b).logger().infoLogger.log("Retrying trigger URI registration in foreground");
                     ((AppHost) lifecycleTracker.b).uriRegistrar().register();
                 }
                 NotificationParams notificationParams = appHost.notificationParams;
-                ((AppHost) notificationParams.data).ensureInit();
+                ((AppHost) notificationParams.data).checkOnHostThread();
                 // updateSession is called only while the app context reports active.
                 if (((AppHost) notificationParams.data).appContext.isActive()) {
                     ((AppHost) notificationParams.data).appContext.clock.getClass();

@@ -31,7 +31,7 @@ public final class AppHost {
     }
 
     /** Throws unless called on the handler's thread. */
-    public final void ensureInit() {
+    public final void checkOnHostThread() {
         if (Looper.myLooper() != this.handler.getLooper()) {
             throw new IllegalStateException("Call expected from the host thread");
         }

@@ -17,7 +17,7 @@ public final class DelayedSessionTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         AppHost host = (AppHost) this.owner.b;
-        host.ensureInit();
+        host.checkOnHostThread();
         host.logger().infoLogger.logValue(Long.valueOf(this.pausedAt), "Application backgrounded, paused at");
         host.storage().backgrounded.set(true);
         host.resumeFlag = true;

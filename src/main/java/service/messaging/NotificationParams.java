@@ -167,7 +167,7 @@ public final class NotificationParams
      * up a start left pending by checkForeground.
      */
     public final void updateSession(boolean z, long timeMillis) {
-        ((AppHost) this.data).ensureInit();
+        ((AppHost) this.data).checkOnHostThread();
         ((AppHost) this.data).ensureReady();
         if (((AppHost) this.data).storage().isSessionExpired(timeMillis)) {
             ((AppHost) this.data).storage().startPending.set(true);
@@ -251,7 +251,7 @@ public final class NotificationParams
      * Otherwise startPending stays set for the next updateSession.
      */
     public final void checkForeground() {
-        ((AppHost) this.data).ensureInit();
+        ((AppHost) this.data).checkOnHostThread();
         SessionState sessionState = ((AppHost) this.data).storage();
         ((AppHost) this.data).appContext.clock.getClass();
         if (sessionState.isSessionExpired(System.currentTimeMillis())) {
@@ -287,7 +287,7 @@ public final class NotificationParams
      * starting the same session again.
      */
     public final void startSession(long timeMillis) {
-        ((AppHost) this.data).ensureInit();
+        ((AppHost) this.data).checkOnHostThread();
         if (((AppHost) this.data).appContext.isActive()) {
             ((AppHost) this.data).storage().lastActiveTime.set(timeMillis);
             ((AppHost) this.data).appContext.clock.getClass();
