@@ -31,7 +31,7 @@ import analytics.ClientConfig;
 import analytics.ConsentType;
 import analytics.EventCallback;
 import analytics.EventLogger;
-import analytics.InstallationClient;
+import analytics.ConsentSource;
 import analytics.AppHost;
 import analytics.EnumSwitchMap;
 import analytics.Logger;
@@ -132,33 +132,33 @@ public final class NotificationParams
      * throwing.
      */
     public final void putPriority(ConsentType consentType, int i) {
-        final InstallationClient priority;
+        final ConsentSource priority;
         switch (i) {
             case -30:
-                priority = InstallationClient.TCF;
+                priority = ConsentSource.TCF;
                 break;
             case -20:
-                priority = InstallationClient.API;
+                priority = ConsentSource.API;
                 break;
             case -10:
-                priority = InstallationClient.MANIFEST;
+                priority = ConsentSource.MANIFEST;
                 break;
             case 0:
-                priority = InstallationClient.API;
+                priority = ConsentSource.API;
                 break;
             case 30:
-                priority = InstallationClient.INITIALIZATION;
+                priority = ConsentSource.INITIALIZATION;
                 break;
             default:
-                priority = InstallationClient.UNSET;
+                priority = ConsentSource.UNSET;
                 break;
         }
 
         ((EnumMap) this.data).put(consentType, priority);
     }
 
-    public final void putValue(ConsentType consentType, InstallationClient installationClient) {
-        ((EnumMap) this.data).put(consentType, installationClient);
+    public final void putValue(ConsentType consentType, ConsentSource source) {
+        ((EnumMap) this.data).put(consentType, source);
     }
 
     /**
@@ -616,11 +616,11 @@ public final class NotificationParams
                 // number of ConsentType values.
                 StringBuilder stringBuilder = new StringBuilder("1");
                 for (ConsentType consentType : ConsentType.values()) {
-                    InstallationClient installationClient = (InstallationClient) ((EnumMap) this.data).get(consentType);
-                    if (installationClient == null) {
-                        installationClient = InstallationClient.UNSET;
+                    ConsentSource source = (ConsentSource) ((EnumMap) this.data).get(consentType);
+                    if (source == null) {
+                        source = ConsentSource.UNSET;
                     }
-                    stringBuilder.append(installationClient.code);
+                    stringBuilder.append(source.code);
                 }
                 return stringBuilder.toString();
             default:

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import analytics.ConsentType;
-import analytics.InstallationClient;
+import analytics.ConsentSource;
 import encoding.EncoderConfig;
 import model.Payload;
 
@@ -128,13 +128,13 @@ public class NotificationParamsTest {
         NotificationParams consent = new NotificationParams(5);
         assertEquals("1--", consent.toString());
         int[] priorities = {-30, -20, -10, 0, 30, 10};
-        InstallationClient[] expected = {InstallationClient.TCF, InstallationClient.API, InstallationClient.MANIFEST,
-                InstallationClient.API, InstallationClient.INITIALIZATION, InstallationClient.UNSET};
+        ConsentSource[] expected = {ConsentSource.TCF, ConsentSource.API, ConsentSource.MANIFEST,
+                ConsentSource.API, ConsentSource.INITIALIZATION, ConsentSource.UNSET};
         for (int k = 0; k < priorities.length; k++) {
             consent.putPriority(ConsentType.DMA, priorities[k]);
             assertEquals("1-" + expected[k].code, consent.toString());
         }
-        consent.putValue(ConsentType.STORAGE, InstallationClient.TCF);
+        consent.putValue(ConsentType.STORAGE, ConsentSource.TCF);
         assertEquals("1T-", consent.toString());
         assertEquals(1 + ConsentType.values().length, consent.toString().length());
     }

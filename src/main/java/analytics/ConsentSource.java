@@ -1,7 +1,7 @@
 package analytics;
 
 /** Where a consent setting came from; code is its one-character form in the consent string. */
-public enum InstallationClient {
+public enum ConsentSource {
     UNSET('-'),
     TCF('T'),
     API('A'),
@@ -10,7 +10,7 @@ public enum InstallationClient {
 
     public final char code;
 
-    InstallationClient(char code) {
+    ConsentSource(char code) {
         this.code = code;
     }
 }
