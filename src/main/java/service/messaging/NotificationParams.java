@@ -664,7 +664,7 @@ public final class NotificationParams
      * message.
      */
     public final void logWithArgs(int i, String str, List list, boolean z, boolean z2) {
-        int[] levelOrder = EnumSwitchMap.$SwitchMap$analytics$State;
+        int[] levelOrder = EnumSwitchMap.STATE_LABELS;
         if (i == 0) {
             throw null;
         }
