@@ -79,10 +79,10 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
     }
 
     @Override
-    public final InstallationClient c(com.google.android.gms.internal.measurement.n_2 value) {
+    public final VariableScope c(com.google.android.gms.internal.measurement.n_2 value) {
         // The change is made on the result of copy(), and the key is also marked TRUE in
         // assignedKeys.
-        InstallationClient copy = ((InstallationClient) this.primary).copy();
+        VariableScope copy = ((VariableScope) this.primary).copy();
         String key = (String) this.secondary;
         copy.assign(key, value);
         ((Map) copy.assignedKeys).put(key, Boolean.TRUE);

@@ -2,5 +2,5 @@
 package com.google.android.gms.internal.measurement;
 
 public interface c0_2 {
-    work.store.InstallationClient c(n_2 value);
+    work.store.VariableScope c(n_2 value);
 }

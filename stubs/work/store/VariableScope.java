@@ -6,12 +6,12 @@ import com.google.android.gms.internal.measurement.n_2;
 import java.util.HashMap;
 import java.util.Map;
 
-public class InstallationClient {
+public class VariableScope {
     public final Map values = new HashMap();
     public final Map assignedKeys = new HashMap();
 
-    public InstallationClient copy() {
-        InstallationClient copy = new InstallationClient();
+    public VariableScope copy() {
+        VariableScope copy = new VariableScope();
         copy.values.putAll(this.values);
         copy.assignedKeys.putAll(this.assignedKeys);
         return copy;
