@@ -287,7 +287,7 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
     public InstallationStore(WorkDatabase workDatabase, int kind) {
         if (kind != 2) {
             this.primary = workDatabase;
-            this.secondary = new ActivityResult(this, workDatabase, 3);
+            this.secondary = new InsertionAdapter(this, workDatabase, 3);
             return;
         }
         Intrinsics.checkNotNullParameter(workDatabase, "database");

@@ -3,7 +3,7 @@ package work.store;
 
 import androidx.work.impl.WorkDatabase;
 
-public class ActivityResult {
-    public ActivityResult(InstallationStore owner, WorkDatabase database, int kind) {
+public class InsertionAdapter {
+    public InsertionAdapter(InstallationStore owner, WorkDatabase database, int kind) {
     }
 }
