@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.util.DefaultClock;
 
-import app.measurement.EventItem;
+import app.measurement.ConditionalUserProperty;
 import app.measurement.EventMapper;
 import app.measurement.EventWrapper;
 
@@ -114,10 +114,10 @@ public class MeasurementManager {
     public void onBatchUploadCompleted(boolean retry, int status, Throwable error, byte[] response, String name, List items) {
     }
 
-    public void removeItem(EventItem item, AppMetadata metadata) {
+    public void removeItem(ConditionalUserProperty item, AppMetadata metadata) {
     }
 
-    public void addItem(EventItem item, AppMetadata metadata) {
+    public void addItem(ConditionalUserProperty item, AppMetadata metadata) {
     }
 
     public void removeProperty(String name, AppMetadata metadata) {

@@ -57,7 +57,7 @@ import app.measurement.JobHost;
 import app.measurement.ServiceHolder;
 import analytics.EventParams;
 import analytics.EventParcel;
-import app.measurement.EventItem;
+import app.measurement.ConditionalUserProperty;
 import app.measurement.ReferrerRequest;
 
 import java.util.HashMap;
@@ -281,10 +281,10 @@ public final class DispatchTask implements Runnable {
             case 10: {
                 ((ServiceHolder) this.first).manager.ensureReady();
                 // A null property value removes the item; any other value adds it.
-                if (((EventItem) this.second).property.getValue() == null) {
-                    ((ServiceHolder) this.first).manager.removeItem((EventItem) this.second, (AppMetadata) this.third);
+                if (((ConditionalUserProperty) this.second).property.getValue() == null) {
+                    ((ServiceHolder) this.first).manager.removeItem((ConditionalUserProperty) this.second, (AppMetadata) this.third);
                 } else {
-                    ((ServiceHolder) this.first).manager.addItem((EventItem) this.second, (AppMetadata) this.third);
+                    ((ServiceHolder) this.first).manager.addItem((ConditionalUserProperty) this.second, (AppMetadata) this.third);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 // Stand-in for the measurement engine's conditional user property.
 package app.measurement;
 
-public class EventItem {
+public class ConditionalUserProperty {
     public EventWrapper property;
 }
