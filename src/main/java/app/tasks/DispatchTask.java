@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.fragment.app.h_2;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.w0_2;
 
 import com.google.android.gms.tasks.Task;
@@ -141,9 +141,9 @@ public final class DispatchTask implements Runnable {
                 }
                 ((List) this.second).remove((w0_2) this.third);
 
-                i_2 fragmentManagerImpl = (i_2) this.first;
+                FragmentManager fragmentManager = (FragmentManager) this.first;
                 w0_2 finalController = (w0_2) this.third;
-                fragmentManagerImpl.getClass();
+                fragmentManager.getClass();
 
                 finalController.getClass();
                 throw null;
