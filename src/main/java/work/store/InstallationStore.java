@@ -85,7 +85,7 @@ public final class InstallationStore implements OnSuccessListener, c0_2 {
         VariableScope copy = ((VariableScope) this.primary).copy();
         String key = (String) this.secondary;
         copy.assign(key, value);
-        ((Map) copy.assignedKeys).put(key, Boolean.TRUE);
+        copy.assignedKeys.put(key, Boolean.TRUE);
         return copy;
     }
 
